@@ -36,13 +36,13 @@ public class RingApi {
     private static final String TAG = RingApi.class.getSimpleName();
 
     /**
-     * Logs only when App.debug is set, writing each message under this class's tag and again under
-     * the shared App.logTag.
+     * Logs only when App.DEBUG is set, writing each message under this class's tag and again under
+     * the shared App.TAG.
      */
     protected void log(Object msg) {
-        if (App.debug) {
+        if (App.DEBUG) {
             Log.i(TAG, TAG + "   " + msg);
-            Log.i(App.logTag, TAG + "    " + msg);
+            Log.i(App.TAG, TAG + "    " + msg);
         }
     }
 

@@ -30,9 +30,9 @@ public class RingtoneSetter {
     private static final String TAG = RingtoneSetter.class.getSimpleName();
 
     protected void log(Object msg) {
-        if (App.debug) {
+        if (App.DEBUG) {
             Log.i(TAG, TAG + "   " + msg);
-            Log.i(App.logTag, TAG + "    " + msg);
+            Log.i(App.TAG, TAG + "    " + msg);
         }
     }
 

@@ -28,7 +28,7 @@ public class EntityDao<T> {
 	private String logTag = "V2DAO";
 
 	private void log(Object log) {
-		if (App.isDebug) {
+		if (App.DEBUG) {
 			Log.i(logTag, logTag + "   " + log);
 		}
 	}

@@ -30,7 +30,7 @@ public class TableDao<T> {
 	private String tag = "V1DAO";
 	
 	private void log(Object info){
-		if(App.b)Log.i(tag, tag+"   "+info);
+		if(App.DEBUG)Log.i(tag, tag+"   "+info);
 	}
 	
 	private DatabaseManager manager;

@@ -15,9 +15,9 @@ public class PlayerManager {
 
     private String tag = "LogicMusicPlayer";
     protected void log(Object msg) {
-        if (AppContext.debug) {
+        if (AppContext.DEBUG) {
             Log.i(tag, tag + "   " + msg);
-            Log.i(AppContext.logTag, tag + "    " + msg);
+            Log.i(AppContext.TAG, tag + "    " + msg);
         }
 
     }

@@ -9,7 +9,7 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import lib.frame.util.FileUtil;
+import lib.frame.util.FileUtils;
 
 /**
  * 下载
@@ -99,7 +99,7 @@ public class StreamDownloadTask implements Runnable {
         // A finished download is kept; only a partial file is deleted.
         if (state == STATE_DOWNLOADING) {
             //删除未下载完成的文件
-            FileUtil.deleteFile(localPath);
+            FileUtils.deleteFile(localPath);
         }
         state = STATE_CANCELLED;
 

@@ -6,12 +6,12 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.c_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import lib.frame.fragment.AppContext;
-import lib.frame.fragment.BaseContext;
+import lib.frame.fragment.BaseActivity;
 import lib.frame.util.CropTransform;
 import lib.frame.util.ImageTransform;
 
@@ -44,43 +44,43 @@ public class ImageLoader {
     }
 
     //url加载构建
-    private f_2 buildUrlRequest(String url,ImageView img){
+    private DrawableRequestBuilder buildUrlRequest(String url,ImageView img){
         //判断本地还是远程加载
         if(url.startsWith("/"))
             url="file://"+url;
         //优先使用页面上下文，否则使用应用上下文
         ContextWrapper wrapper=null;
-        // A BaseContext is preferred so the request follows that page. Any other context,
+        // A BaseActivity is preferred so the request follows that page. Any other context,
         // including null after an earlier load, falls back to the application context.
-        if(context instanceof BaseContext){
-            wrapper=(BaseContext)context;
+        if(context instanceof BaseActivity){
+            wrapper=(BaseActivity)context;
         }
         //加载图片
-        f_2<String> request=l.c(wrapper==null?app:wrapper).a(url).f();
+        DrawableRequestBuilder<String> request=Glide.with(wrapper==null?app:wrapper).load(url).crossFade();
         // The view's scale type is read while the request is built, so it must be set on img
         // before loading. Only FIT_CENTER takes the first branch.
         if(img.getScaleType()== ImageView.ScaleType.FIT_CENTER){
-            request.e();
+            request.fitCenter();
         }else{
-            request.d();
+            request.centerCrop();
         }
 
         return request;
     }
 
     //资源加载构建
-    private f_2 buildResRequest(int url,ImageView img){
+    private DrawableRequestBuilder buildResRequest(int url,ImageView img){
         //优先使用页面上下文，否则使用应用上下文
         ContextWrapper wrapper=null;
         // The same context rule as for url requests applies here.
-        if(context instanceof BaseContext){
-            wrapper=(BaseContext)context;
+        if(context instanceof BaseActivity){
+            wrapper=(BaseActivity)context;
         }
-        f_2<Integer> request=l.c(wrapper==null?app:wrapper).a(Integer.valueOf(url)).f();
+        DrawableRequestBuilder<Integer> request=Glide.with(wrapper==null?app:wrapper).load(Integer.valueOf(url)).crossFade();
         if(img.getScaleType()== ImageView.ScaleType.FIT_CENTER){
-            request.e();
+            request.fitCenter();
         }else{
-            request.d();
+            request.centerCrop();
         }
 
         return request;
@@ -95,7 +95,7 @@ public class ImageLoader {
         // A null or empty url never starts a request. The view is cleared with resource 0.
         if(!TextUtils.isEmpty(url)) {
             //加载
-            buildUrlRequest(url,img).a(img);
+            buildUrlRequest(url,img).into(img);
             //清除fragment防内存泄漏
             context=null;
         }else{
@@ -113,11 +113,11 @@ public class ImageLoader {
         // An empty url shows defaultRes directly without starting a request.
         if(!TextUtils.isEmpty(url)) {
             //加载图片
-            f_2 request=buildUrlRequest(url,img);
+            DrawableRequestBuilder request=buildUrlRequest(url,img);
             //加载默认图
-            request.d(defaultRes);
+            request.placeholder(defaultRes);
             //开始显示
-            request.a(img);
+            request.into(img);
             //清除fragment防内存泄漏
             context=null;
         }else{
@@ -135,11 +135,11 @@ public class ImageLoader {
         // An empty url shows the given drawable directly without starting a request.
         if(!TextUtils.isEmpty(url)) {
             //加载图片
-            f_2 request=buildUrlRequest(url,img);
+            DrawableRequestBuilder request=buildUrlRequest(url,img);
             //加载默认图
-            request.a(drawable);
+            request.placeholder(drawable);
             //开始显示
-            request.a(img);
+            request.into(img);
             //清除fragment防内存泄漏
             context=null;
         }else{
@@ -154,7 +154,7 @@ public class ImageLoader {
      */
     public void loadResource(int resource,ImageView img){
         // Resource loads skip the empty check, so any int id is passed through as is.
-        buildResRequest(resource,img).a(img);
+        buildResRequest(resource,img).into(img);
         //清除fragment防内存泄漏
         context=null;
     }
@@ -169,12 +169,12 @@ public class ImageLoader {
         if(!TextUtils.isEmpty(url)) {
             // The transform is created from context before context is set to null, so it still
             // receives the caller's page.
-            f_2 request=buildUrlRequest(url,img);
+            DrawableRequestBuilder request=buildUrlRequest(url,img);
             //圆化
-            request.a(new ImageTransform(context));
+            request.transform(new ImageTransform(context));
 
             //开始显示
-            request.a(img);
+            request.into(img);
             //清除fragment防内存泄漏
             context=null;
         }else{
@@ -192,13 +192,13 @@ public class ImageLoader {
         if(!TextUtils.isEmpty(url)) {
             // The transform is added before the placeholder; both are set before the request is
             // started on img.
-            f_2 request=buildUrlRequest(url,img);
+            DrawableRequestBuilder request=buildUrlRequest(url,img);
             //圆化
-            request.a(new ImageTransform(context));
+            request.transform(new ImageTransform(context));
             //加载默认图
-            request.d(defaultRes);
+            request.placeholder(defaultRes);
             //开始显示
-            request.a(img);
+            request.into(img);
             //清除fragment防内存泄漏
             context=null;
         }else{
@@ -214,13 +214,13 @@ public class ImageLoader {
      */
     public void loadCircleWithDrawable(String url,ImageView img,Drawable drawable){
         if(!TextUtils.isEmpty(url)) {
-            f_2 request=buildUrlRequest(url,img);
+            DrawableRequestBuilder request=buildUrlRequest(url,img);
             //圆化
-            request.a(new ImageTransform(context));
+            request.transform(new ImageTransform(context));
             //加载默认图
-            request.a(drawable);
+            request.placeholder(drawable);
             //开始显示
-            request.a(img);
+            request.into(img);
             //清除fragment防内存泄漏
             context=null;
         }else{
@@ -234,12 +234,12 @@ public class ImageLoader {
      * @param img 操作控件
      */
     public void loadCircleResource(int res,ImageView img){
-        f_2 request=buildResRequest(res,img);
+        DrawableRequestBuilder request=buildResRequest(res,img);
         //圆化
-        request.a(new ImageTransform(context));
+        request.transform(new ImageTransform(context));
 
         //开始显示
-        request.a(img);
+        request.into(img);
         //清除fragment防内存泄漏
         context=null;
     }
@@ -255,12 +255,12 @@ public class ImageLoader {
     public void loadResized(String url,int width,int height,ImageView img){
         if(!TextUtils.isEmpty(url)) {
             // width and height go unchanged to ImageTransform, together with the caller's context.
-            f_2 request=buildUrlRequest(url,img);
+            DrawableRequestBuilder request=buildUrlRequest(url,img);
             //自定义变换
-            request.a(new ImageTransform(context,width,height));
+            request.transform(new ImageTransform(context,width,height));
 
             //开始显示
-            request.a(img);
+            request.into(img);
             //清除fragment防内存泄漏
             context=null;
         }else{
@@ -278,13 +278,13 @@ public class ImageLoader {
      */
     public void loadResizedWithPlaceholder(String url,int width,int height,ImageView img,int defaultRes){
         if(!TextUtils.isEmpty(url)) {
-            f_2 request=buildUrlRequest(url,img);
+            DrawableRequestBuilder request=buildUrlRequest(url,img);
             //自定义变换
-            request.a(new ImageTransform(context,width,height));
+            request.transform(new ImageTransform(context,width,height));
             //加载默认图
-            request.d(defaultRes);
+            request.placeholder(defaultRes);
             //开始显示
-            request.a(img);
+            request.into(img);
             //清除fragment防内存泄漏
             context=null;
         }else{
@@ -302,13 +302,13 @@ public class ImageLoader {
      */
     public void loadResizedWithDrawable(String url,int width,int height,ImageView img,Drawable drawable){
         if(!TextUtils.isEmpty(url)) {
-            f_2 request=buildUrlRequest(url,img);
+            DrawableRequestBuilder request=buildUrlRequest(url,img);
             //自定义变换
-            request.a(new ImageTransform(context,width,height));
+            request.transform(new ImageTransform(context,width,height));
             //加载默认图
-            request.a(drawable);
+            request.placeholder(drawable);
             //开始显示
-            request.a(img);
+            request.into(img);
             //清除fragment防内存泄漏
             context=null;
         }else{
@@ -325,12 +325,12 @@ public class ImageLoader {
      */
     public void loadResizedResource(int res,int width,int height,ImageView img){
         //加载
-        f_2 request=buildResRequest(res,img);
+        DrawableRequestBuilder request=buildResRequest(res,img);
         //自定义变换
-        request.a(new ImageTransform(context,width,height));
+        request.transform(new ImageTransform(context,width,height));
 
         //开始显示
-        request.a(img);
+        request.into(img);
         //清除fragment防内存泄漏
         context=null;
     }
@@ -368,11 +368,11 @@ public class ImageLoader {
     public void loadCroppedSized(String url,int clipWidth,int clipHeight,ImageView img){
         if(!TextUtils.isEmpty(url)) {
             // Context must be read for CropTransform before it is set to null below.
-            f_2 request=buildUrlRequest(url,img);
+            DrawableRequestBuilder request=buildUrlRequest(url,img);
             //自定义变换
-            request.a(new CropTransform(context,clipWidth,clipHeight));
+            request.transform(new CropTransform(context,clipWidth,clipHeight));
             //开始显示
-            request.a(img);
+            request.into(img);
             //清除fragment防内存泄漏
             context=null;
         }else{
@@ -389,11 +389,11 @@ public class ImageLoader {
      */
     public void loadCroppedSizedResource(int resource,int clipWidth,int clipHeight,ImageView img){
         //加载资源
-        f_2 request=buildResRequest(resource,img);
+        DrawableRequestBuilder request=buildResRequest(resource,img);
         //自定义变换
-        request.a(new CropTransform(context,clipWidth,clipHeight));
+        request.transform(new CropTransform(context,clipWidth,clipHeight));
         //开始显示
-        request.a(img);
+        request.into(img);
         //清除fragment防内存泄漏
         context=null;
     }
@@ -406,10 +406,10 @@ public class ImageLoader {
      */
     public void loadWithTarget(String url,int defaultRes,ImageView img){
         //针对某个控件加载图片
-        l.c(context)
-                .a(url)
-                .a(c_2.SOURCE)
-                .b(new com.bumptech.glide.g.b.e(img,defaultRes));
+        Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(img,defaultRes));
         //清除fragment防内存泄漏
         context=null;
     }
@@ -421,10 +421,10 @@ public class ImageLoader {
      */
     public void loadOriginal(String url,ImageView img){
         //针对某个控件加载图片
-        l.c(context)
-                .a(url)
-                .a(c_2.SOURCE)
-                .a(img);
+        Glide.with(context)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(img);
         //清除fragment防内存泄漏
         context=null;
     }

@@ -33,7 +33,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 
 	protected String tag = getClass().getSimpleName();
 	public boolean initPending = true;
-	public HostCallback host;
+	public BaseActivity host;
 	public View rootView;
 	public int layoutId;
 	public AppContext appContext;
@@ -45,9 +45,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
-		// The hosting activity must implement HostCallback, or this cast throws ClassCastException
+		// The hosting activity must be a BaseActivity, or this cast throws ClassCastException
 		// on attach.
-		host = (HostCallback) context;
+		host = (BaseActivity) context;
 	}
 
 	@Override
@@ -283,9 +283,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 	public void attachChildFragment(int resId, BaseFragment fm) {
 		childFragment = fm;
 		FragmentTransaction transaction = getChildFragmentManager()
-				.a();
-		transaction.a(resId, fm);
-		transaction.h();
+				.beginTransaction();
+		transaction.add(resId, fm);
+		transaction.commit();
 	}
 
 	protected void showMessage(String msg) {
@@ -299,7 +299,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 	@Override
 	public void onHttpResult(int type, int code, String msgString,
                              Object tObj, HttpResult obj) {
-		if (host.isDebug) {
+		if (AppContext.DEBUG) {
 		}
 	}
 

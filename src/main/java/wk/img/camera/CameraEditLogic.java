@@ -49,7 +49,7 @@ public class CameraEditLogic implements TuCameraFragment.TuCameraFragmentDelegat
     protected void log(Object msg) {
         if (AppContext.DEBUG) {
             Log.i(tag, tag + "   " + msg);
-            Log.i(AppContext.LOG_TAG, tag + "    " + msg);
+            Log.i(AppContext.TAG, tag + "    " + msg);
         }
     }
 

@@ -34,8 +34,8 @@ public class H5PageActivity extends BaseActivity implements WgWebViewListener {
      * those fields unchanged. values[0] must be a non-null String, and values[1] must be a String.
      */
     @Override
-    public void onReceiveParams(String key, Object[] values) {
-        super.onReceiveParams(key, values);
+    public void onParamsReceived(String key, Object[] values) {
+        super.onParamsReceived(key, values);
         if (values != null && values.length > 0) {
             url = (String) values[0];
             if (url.startsWith("www")) {
@@ -51,8 +51,8 @@ public class H5PageActivity extends BaseActivity implements WgWebViewListener {
     }
 
     @Override
-    protected void initLayoutId() {
-        super.initLayoutId();
+    protected void initConfig() {
+        super.initConfig();
         layoutId = R.layout.activity_h5_page;
     }
 
@@ -84,7 +84,7 @@ public class H5PageActivity extends BaseActivity implements WgWebViewListener {
         if (!TextUtils.isEmpty(title)) {
             actionBar.setVisibility(View.VISIBLE);
             actionBar.setTitle(title);
-            actionBar.setLeftButton(R.mipmap.back, "");
+            actionBar.setLeftBtn(R.mipmap.back, "");
             actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnWgActionBarBaseListener() {
                 @Override
                 public void onActionClick(int id) {
@@ -104,8 +104,8 @@ public class H5PageActivity extends BaseActivity implements WgWebViewListener {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initData() {
+        super.initData();
         webView.loadUrl(url);
         DebugLog.print("webkey", url);
     }

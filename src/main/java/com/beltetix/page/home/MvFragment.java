@@ -54,7 +54,7 @@ public class MvFragment extends BaseFragment {
         super.setupViews();
         // The action bar is made taller by the status bar height and padded by the same amount, so
         // its content sits below the status bar.
-        LayoutUtils.setViewSize(actionBar, LayoutUtils.screenWidth, host.getResources().getDimensionPixelSize(R.dimen.action_bar_h) + LayoutUtils.statusBarHeight);
+        LayoutUtils.setSize(actionBar, LayoutUtils.screenWidth, host.getResources().getDimensionPixelSize(R.dimen.action_bar_h) + LayoutUtils.statusBarHeight);
         actionBar.setPadding(0, LayoutUtils.statusBarHeight, 0, 0);
         
         recyclerView.setDivider(host.getResources().getColor(R.color.default_bg), host.getResources().getDimensionPixelSize(R.dimen.new_24px));

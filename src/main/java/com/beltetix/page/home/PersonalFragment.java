@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.beltetix.R;
 import com.beltetix.base.BaseFragment;
 import com.beltetix.bean.RingInfo;
@@ -15,12 +15,12 @@ import com.beltetix.page.activity.search.SearchActivity;
 import com.beltetix.page.activity.setting.AboutActivity;
 import com.beltetix.page.activity.setting.EditActivity;
 import com.beltetix.page.activity.setting.MyRingCollectionActivity;
-import com.beltetix.player.RingPlayerManager;
+import com.beltetix.player.PlayerManager;
 import com.beltetix.view.item.ItemRingSetting;
 import com.beltetix.view.widget.WgActionBar;
 import com.beltetix.view.widget.WgSetting;
 
-import lib.frame.fragment.FrameConfig;
+import lib.frame.config.FrameConfig;
 import lib.frame.core.ImageLoader;
 import lib.frame.module.ui.BindView;
 import lib.frame.util.FileUtils;
@@ -89,7 +89,7 @@ public class PersonalFragment extends BaseFragment {
     @Override
     protected void setupViews() {
         super.setupViews();
-        LayoutUtils.setViewSize(actionBar, LayoutUtils.screenWidth, host.getResources().getDimensionPixelSize(R.dimen.action_bar_h) + LayoutUtils.statusBarHeight);
+        LayoutUtils.setSize(actionBar, LayoutUtils.screenWidth, host.getResources().getDimensionPixelSize(R.dimen.action_bar_h) + LayoutUtils.statusBarHeight);
         actionBar.setPadding(0, LayoutUtils.statusBarHeight, 0, 0);
         actionBar.setTitle("我的");
         
@@ -182,7 +182,7 @@ public class PersonalFragment extends BaseFragment {
     private void clearCache() {
         // The loading indicator is shown before the task starts and hidden in onPostExecute on the
         // UI thread.
-        app.getLoadingHelper().showLoading();
+        app.getLoadingHelper().show();
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -200,7 +200,7 @@ public class PersonalFragment extends BaseFragment {
             protected Void cleanCacheInBackground(Void... params) {
                 FileUtils.deleteFiles(FrameConfig.CACHE_DIR);
                 
-                l.b(host).l();
+                Glide.get(host).clearDiskCache();
                 
                 app.clearDataCache();
                 return null;
@@ -208,7 +208,7 @@ public class PersonalFragment extends BaseFragment {
 
             protected void onCacheCleared(Void result) {
                 super.onPostExecute(result);
-                app.getLoadingHelper().hideLoading();
+                app.getLoadingHelper().dismiss();
                 LayoutUtils.showToast(host, "清除缓存成功");
             };
         }.execute(new Void[0]);
@@ -226,7 +226,7 @@ public class PersonalFragment extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Playback is stopped before clearCache starts deleting the cached ringtone files.
-                RingPlayerManager.getInstance(host).getPlayer().reset();
+                PlayerManager.getInstance(host).getPlayer().reset();
                 dialog.dismiss();
                 clearCache();
             }

@@ -37,14 +37,14 @@ public class RecommandFragment extends BaseFragment {
     private BannerBlock bannerBlock;
 
     @Override
-    protected void initLayoutId() {
-        super.initLayoutId();
+    protected void setupLayout() {
+        super.setupLayout();
         layoutId = R.layout.fm_recommand_2;
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void setupViews() {
+        super.setupViews();
 
         // The list holds 20 default-constructed entries before the adapter is created, so setList
         // below always receives 20 rows.
@@ -56,22 +56,22 @@ public class RecommandFragment extends BaseFragment {
         bannerBlock = new BannerBlock(host);
         // The banner pager is sized at full screen width and half that height, a 2:1 ratio; a 1080
         // px wide screen gives 1080 x 540.
-        LayoutUtils.setViewSize(bannerBlock.getViewPager(), LayoutUtils.screenWidth, LayoutUtils.screenWidth / 2);
-        adapter.addHeaderView(bannerBlock);
+        LayoutUtils.setSize(bannerBlock.getViewPager(), LayoutUtils.screenWidth, LayoutUtils.screenWidth / 2);
+        adapter.setBannerBlock(bannerBlock);
         recyclerView.setAdapter(adapter);
         adapter.setList(recommands);
     }
 
     @Override
-    protected void initSize() {
-        super.initSize();
+    protected void setupListeners() {
+        super.setupListeners();
 
         // extend the bars below the translucent status bar
         if (Build.VERSION.SDK_INT >= 19) {
             // The height gains the status bar height so the action_bar_h area still sits below the
             // status bar; a 75 px status bar plus a 168 px action bar gives 243 px.
-            LayoutUtils.setViewSize(toolbar, -1, LayoutUtils.statusBarHeight + getResources().getDimensionPixelOffset(R.dimen.action_bar_h));
-            LayoutUtils.setViewSize(searchView, -1, LayoutUtils.statusBarHeight + getResources().getDimensionPixelOffset(R.dimen.action_bar_h));
+            LayoutUtils.setSize(toolbar, -1, LayoutUtils.statusBarHeight + getResources().getDimensionPixelOffset(R.dimen.action_bar_h));
+            LayoutUtils.setSize(searchView, -1, LayoutUtils.statusBarHeight + getResources().getDimensionPixelOffset(R.dimen.action_bar_h));
             // Top padding equal to the status bar height keeps the search text out of the status
             // bar area.
             searchView.setPadding(0, LayoutUtils.statusBarHeight, 0, 0);

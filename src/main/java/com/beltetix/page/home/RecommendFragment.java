@@ -163,7 +163,7 @@ public class RecommendFragment extends BaseFragment {
         
         // The banner is half as tall as the screen is wide. For example, a width of 1080 gives a
         // height of 540.
-        LayoutUtils.setViewSize(blockBanner.getViewPager(), LayoutUtils.screenWidth, LayoutUtils.screenWidth / 2);
+        LayoutUtils.setSize(blockBanner.getViewPager(), LayoutUtils.screenWidth, LayoutUtils.screenWidth / 2);
         
         searchBar.setvBlockBanner(blockBanner);
         

@@ -12,7 +12,7 @@ import com.beltetix.bean.CatgoryBlockInfo;
 import com.beltetix.view.widget.WgImageView;
 
 import lib.frame.module.ui.BindView;
-import lib.frame.module.ui.ViewInjector;
+import lib.frame.module.ui.UiHelper;
 import lib.frame.util.LayoutUtils;
 import lib.frame.view.recyclerView.RecyclerView;
 
@@ -40,12 +40,12 @@ public class CatgoryBlockView extends RelativeLayout {
 
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.item_catgory_block, this);
-        ViewInjector.inject(this);
+        UiHelper.inject(this);
 
         adapter = new CatgoryAdapter(context);
         list.setAdapter(adapter);
         // Three columns must match the divisor used for the row count and CatgoryView's width / 3.
-        list.setGridColumns(3);
+        list.setSpanCount(3);
     }
 
     /**

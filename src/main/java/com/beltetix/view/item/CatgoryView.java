@@ -15,7 +15,7 @@ import com.beltetix.bean.CatgoryInfo;
 import com.beltetix.page.activity.search.SearchActivity;
 
 import lib.frame.module.ui.BindView;
-import lib.frame.module.ui.ViewInjector;
+import lib.frame.module.ui.UiHelper;
 import lib.frame.util.LayoutUtils;
 
 /**
@@ -39,7 +39,7 @@ public class CatgoryView extends RelativeLayout implements View.OnClickListener 
         app = (App) context.getApplicationContext();
 
         LayoutInflater.from(context).inflate(R.layout.item_catgory, this);
-        ViewInjector.inject(this);
+        UiHelper.inject(this);
 
         // three cells per row inside the side margins
         itemWidth = (LayoutUtils.screenWidth - context.getResources().getDimensionPixelSize(R.dimen.new_12px) * 2) / 3;

@@ -12,7 +12,7 @@ import com.beltetix.R;
 import com.beltetix.view.widget.WgImageView;
 
 import lib.frame.module.ui.BindView;
-import lib.frame.module.ui.ViewInjector;
+import lib.frame.module.ui.UiHelper;
 
 /**
  * Settings row with icon, title, detail, a play button and a confirm button, all inflated from
@@ -50,7 +50,7 @@ public class ItemRingSetting extends LinearLayout implements View.OnClickListene
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.item_ring_setting, this);
         // Injection runs after inflation so the bound ids exist in this view's hierarchy.
-        ViewInjector.inject(this);
+        UiHelper.inject(this);
 
         setBackgroundResource(R.drawable.selector_item_bar);
     }

@@ -17,7 +17,7 @@ import com.beltetix.player.app.MovieActivity;
 import com.beltetix.view.widget.WgImageView;
 
 import lib.frame.module.ui.BindView;
-import lib.frame.module.ui.ViewInjector;
+import lib.frame.module.ui.UiHelper;
 
 /**
  * MV card with cover, description, author face, name and play count. A tap plays the MV in
@@ -61,7 +61,7 @@ public class MvItemView extends RelativeLayout implements View.OnClickListener {
         app = (App) context.getApplicationContext();
 
         LayoutInflater.from(context).inflate(R.layout.item_mv, this);
-        ViewInjector.inject(this);
+        UiHelper.inject(this);
 
         setOnClickListener(this);
     }

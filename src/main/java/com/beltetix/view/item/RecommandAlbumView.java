@@ -24,7 +24,7 @@ import java.util.List;
 
 import lib.frame.bean.EventBase;
 import lib.frame.module.ui.BindView;
-import lib.frame.module.ui.ViewInjector;
+import lib.frame.module.ui.UiHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -132,17 +132,17 @@ public class RecommandAlbumView extends RelativeLayout implements View.OnClickLi
         // are left out of the array.
         if(type == 0) {
             LayoutInflater.from(context).inflate(R.layout.item_recommand_album, this);
-            ViewInjector.inject(this);
+            UiHelper.inject(this);
 
             albums = new ItemAlbum[]{album0, album1, album2};
         } else if(type == 1) {
             LayoutInflater.from(context).inflate(R.layout.item_recommand_album_6, this);
-            ViewInjector.inject(this);
+            UiHelper.inject(this);
 
             albums = new ItemAlbum[]{album0, album1, album2, album3, album4, album5};
         } else if(type == 2) {
             LayoutInflater.from(context).inflate(R.layout.item_recommand_album_9, this);
-            ViewInjector.inject(this);
+            UiHelper.inject(this);
 
             albums = new ItemAlbum[]{album0, album1, album2, album3, album4, album5, album6, album7, album8};
         }

@@ -23,7 +23,7 @@ import java.util.List;
 
 import lib.frame.bean.EventBase;
 import lib.frame.module.ui.BindView;
-import lib.frame.module.ui.ViewInjector;
+import lib.frame.module.ui.UiHelper;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -90,7 +90,7 @@ public class RecommandView extends RelativeLayout implements View.OnClickListene
 
     private void initView() {
         LayoutInflater.from(context).inflate(R.layout.item_recommand, this);
-        ViewInjector.inject(this);
+        UiHelper.inject(this);
 
         // Rows are created once. items.size() is the row count setRecommandInfo compares against.
         for(int i = 0; i < 5; i++) {

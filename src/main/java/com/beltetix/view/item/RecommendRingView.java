@@ -17,7 +17,7 @@ import com.beltetix.db.dao.RingInfoDao;
 import com.beltetix.api.RingApiRequest;
 import com.beltetix.api2.RingApi;
 import com.beltetix.api2.RingtoneSetter;
-import com.beltetix.player.PlayState;
+import com.beltetix.player.StreamDownloadTask;
 import com.beltetix.player.PlayerManager;
 import com.beltetix.view.dialog.OptionDialog;
 
@@ -29,7 +29,7 @@ import lib.frame.module.download.DownloadTask;
 import lib.frame.module.http.HttpHelper;
 import lib.frame.module.http.HttpResult;
 import lib.frame.module.ui.BindView;
-import lib.frame.module.ui.ViewBinder;
+import lib.frame.module.ui.UiHelper;
 import lib.frame.util.FileUtils;
 import lib.frame.util.NumberUtils;
 import lib.frame.util.ViewUtils;
@@ -88,9 +88,9 @@ public class RecommendRingView extends RelativeLayout implements View.OnClickLis
     public RingApiRequest getHttpHelper(){
         if (httpHelper == null){
             httpHelper = new RingApiRequest(context);
-            httpHelper.setHttpCallback(new HttpHelper.HttpCallback() {
+            httpHelper.setCallback(new HttpHelper.HttpCallback() {
                 @Override
-                public <T> void onResult(int reqType, int errno, String errmsg, Object reqParamObj, HttpResult<T> result) {
+                public <T> void onHttpResult(int status, int requestId, String msg, Object tag, HttpResult<T> result) {
 
                 }
             });
@@ -127,12 +127,12 @@ public class RecommendRingView extends RelativeLayout implements View.OnClickLis
 
         // Only the row whose song id matches the shared current id shows the play button and
         // option bar. Every other row shows its rank.
-        if (PlayState.currentSongId == ringInfo.getSong_id()){
+        if (StreamDownloadTask.songId == ringInfo.getSong_id()){
             numText.setVisibility(View.GONE);
             playButton.setVisibility(View.VISIBLE);
             optionBar.setVisibility(View.VISIBLE);
             // A player that is still preparing counts as playing for the icon.
-            if (PlayerManager.getInstance(context).getPlayer().isPlaying() || PlayerManager.getInstance(context).getPlayer().isPreparing()){
+            if (PlayerManager.getInstance(context).getPlayer().isPlaying() || PlayerManager.getInstance(context).getPlayer().getAutoStart()){
                 playButton.setImageResource(R.mipmap.home_play_red);
             }else{
                 playButton.setImageResource(R.mipmap.home_stop_red);
@@ -156,7 +156,7 @@ public class RecommendRingView extends RelativeLayout implements View.OnClickLis
         LayoutInflater.from(context).inflate(R.layout.item_recommand_ring, this);
         // Binding must come after inflation, since the annotated ids exist only in the inflated
         // layout.
-        ViewBinder.bind(this);
+        UiHelper.inject(this);
     }
 
     public RecommendRingView(Context context) {
@@ -188,11 +188,11 @@ public class RecommendRingView extends RelativeLayout implements View.OnClickLis
         if (optionBar.getVisibility() == View.VISIBLE){
             optionBar.setVisibility(View.GONE);
             // -1 matches no song, so afterwards bind renders every row as unselected.
-            PlayState.currentSongId = -1L;
+            StreamDownloadTask.songId = -1L;
             PlayerManager.getInstance(context).getPlayer().stop();
         }else if (persentBar.getVisibility() == View.VISIBLE){
             hideOptions();
-            PlayState.currentSongId = -1L;
+            StreamDownloadTask.songId = -1L;
             PlayerManager.getInstance(context).getPlayer().stop();
         }else{
             optionBar.setVisibility(View.VISIBLE);

@@ -3,7 +3,7 @@ package com.beltetix.view.widget;
 import android.animation.Animator;
 import android.content.Context;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.b.b_2;
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import android.view.animation.Interpolator;
 public class FooterBehavior extends CoordinatorLayout.Behavior<View> {
 
 	private int scrolledDistance;
-	public static final Interpolator interpolator = new b_2();
+	public static final Interpolator interpolator = new FastOutSlowInInterpolator();
 
 	public FooterBehavior(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -40,7 +40,7 @@ public class BottomOptionView extends RelativeLayout {
 	}
     
     public void setText(String value){
-        text.setVisibility(View.GONE);
+        text.setVisibility(View.VISIBLE);
         text.setText(value);
     }
     

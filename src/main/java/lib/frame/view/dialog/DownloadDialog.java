@@ -11,8 +11,8 @@ import android.view.LayoutInflater;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.c_2;
-import com.afollestad.materialdialogs.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 
@@ -94,9 +94,9 @@ public class DownloadDialog {
 
             @Override
             public void onProgress(FileProgress progress) {
-                dialog.a("%1d k/%2d k");
-                dialog.f(bytesToKb(progress.getCurrentBytes()));
-                dialog.e(bytesToKb(progress.getTotalBytes()));
+                dialog.setProgressNumberFormat("%1d k/%2d k");
+                dialog.setProgress(bytesToKb(progress.getCurrentBytes()));
+                dialog.setMaxProgress(bytesToKb(progress.getTotalBytes()));
             }
 
             @Override
@@ -126,21 +126,21 @@ public class DownloadDialog {
     }
 
     public void initDialog(Context context) {
-        g.a_2 builder = new g.a_2(context);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         LayoutInflater.from(context);
-        builder.e(this.context.getString(R.string.cancel)).b(new g.j() {
+        builder.negativeText(this.context.getString(R.string.cancel)).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(@NonNull g dialog, @NonNull c_2 which) {
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
-        }).a(false, 100, true).a(new DialogInterface.OnDismissListener() {
+        }).progress(false, 100, true).dismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface arg0) {
                 if (!finished) {
                     downloader.cancel();
                 }
             }
-        }).a((CharSequence) "").b("");
+        }).title((CharSequence) "").content("");
         dialog = new ThemedDialog(builder);
         dialog.setCanceledOnTouchOutside(false);
     }

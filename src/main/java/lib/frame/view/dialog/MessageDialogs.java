@@ -6,8 +6,8 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.afollestad.materialdialogs.c_2;
-import com.afollestad.materialdialogs.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public class MessageDialogs {
     public static void showDialogRes(Context context, int title, int content, int leftText, final DialogInterface.OnClickListener leftListener, int rightText, final DialogInterface.OnClickListener rightListener) {
@@ -35,22 +35,22 @@ public class MessageDialogs {
     }
 
     public static void showDialog(Context context, String title, String content, View view, final String leftText, final DialogInterface.OnClickListener leftListener, final String rightText, final DialogInterface.OnClickListener rightListener) {
-        g.a_2 builder = new g.a_2(context);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
 
         if (!TextUtils.isEmpty(title)) {
-            builder.a((CharSequence) title);
+            builder.title((CharSequence) title);
         }
 
         if (!TextUtils.isEmpty(content)) {
-            builder.b(content);
+            builder.content(content);
         }
 
 
         if (!TextUtils.isEmpty(leftText)) {
-            builder.e(leftText);
-            builder.b(new g.j() {
+            builder.negativeText(leftText);
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(@NonNull g dialog, @NonNull c_2 which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (leftListener != null) {
                         leftListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                     }
@@ -61,11 +61,11 @@ public class MessageDialogs {
 
 
         if (!TextUtils.isEmpty(rightText)) {
-            builder.c(rightText);
+            builder.positiveText(rightText);
 
-            builder.a(new g.j() {
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(@NonNull g dialog, @NonNull c_2 which) {
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     if (rightListener != null) {
                         rightListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                     }

@@ -1,14 +1,14 @@
 package lib.frame.view.dialog;
 
 import android.content.Context;
-import android.support.v7.app.m;
+import android.support.v7.app.AppCompatDialog;
 
 import lib.frame.R;
 import lib.frame.fragment.AppContext;
 
 public class ProgressDialogHelper {
     private Context context;
-    private m dialog;
+    private AppCompatDialog dialog;
     private AppContext app;
     private String appTag;
 
@@ -23,7 +23,7 @@ public class ProgressDialogHelper {
             appTag = app.getConfig().tag;
 
             if (dialog == null && context != null) {
-                dialog = new m(context, R.style.dialog_pb);
+                dialog = new AppCompatDialog(context, R.style.dialog_pb);
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.setContentView(R.layout.dlg_process_bar);
             }

@@ -1,22 +1,23 @@
 package lib.frame.view.dialog;
 
-import com.afollestad.materialdialogs.g;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import lib.frame.R;
 
-public class ThemedDialog extends g {
-    ThemedDialog(a_2 builder) {
+public class ThemedDialog extends MaterialDialog {
+    ThemedDialog(Builder builder) {
         super(builder);
-        a(o, builder.c());
-        a(q, builder.c());
-        a(p, builder.c());
-        a(e_3, builder.c());
-        q.setTextAppearance(builder.a(), R.style.TEXT_BLACK_28PX_100A);
-        o.setTextAppearance(builder.a(), R.style.TEXT_BLACK_28PX_100A);
-        p.setTextAppearance(builder.a(), R.style.TEXT_BLACK_28PX_100A);
-        q.setTextColor(builder.a().getResources().getColor(R.color.theme_color));
-        o.setTextColor(builder.a().getResources().getColor(R.color.theme_color));
-        p.setTextColor(builder.a().getResources().getColor(R.color.theme_color));
-        e_3.setTextAppearance(builder.a(), R.style.TEXT_BLACK_32PX_87A);
+        setTypeface(getActionButton(DialogAction.POSITIVE), builder.getRegularFont());
+        setTypeface(getActionButton(DialogAction.NEGATIVE), builder.getRegularFont());
+        setTypeface(getActionButton(DialogAction.NEUTRAL), builder.getRegularFont());
+        setTypeface(content, builder.getRegularFont());
+        getActionButton(DialogAction.NEGATIVE).setTextAppearance(builder.getContext(), R.style.TEXT_BLACK_28PX_100A);
+        getActionButton(DialogAction.POSITIVE).setTextAppearance(builder.getContext(), R.style.TEXT_BLACK_28PX_100A);
+        getActionButton(DialogAction.NEUTRAL).setTextAppearance(builder.getContext(), R.style.TEXT_BLACK_28PX_100A);
+        getActionButton(DialogAction.NEGATIVE).setTextColor(builder.getContext().getResources().getColor(R.color.theme_color));
+        getActionButton(DialogAction.POSITIVE).setTextColor(builder.getContext().getResources().getColor(R.color.theme_color));
+        getActionButton(DialogAction.NEUTRAL).setTextColor(builder.getContext().getResources().getColor(R.color.theme_color));
+        content.setTextAppearance(builder.getContext(), R.style.TEXT_BLACK_32PX_87A);
     }
 }

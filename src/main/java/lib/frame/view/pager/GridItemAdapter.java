@@ -1,9 +1,14 @@
 package lib.frame.view.pager;
 
 import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -59,6 +64,18 @@ public class GridItemAdapter extends BaseAdapter {
     
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return null;
+        // A cell made in code: the item's image resource above its label (hidden when empty).
+        LinearLayout cell = new LinearLayout(context);
+        cell.setOrientation(LinearLayout.VERTICAL);
+        cell.setGravity(Gravity.CENTER);
+        ImageView image = new ImageView(context);
+        image.setImageResource(numbers.get(position));
+        cell.addView(image);
+        TextView label = new TextView(context);
+        label.setGravity(Gravity.CENTER);
+        label.setText(labels.get(position));
+        label.setVisibility(TextUtils.isEmpty(labels.get(position)) ? View.GONE : View.VISIBLE);
+        cell.addView(label);
+        return cell;
     }
 }

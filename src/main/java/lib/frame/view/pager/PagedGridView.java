@@ -90,6 +90,8 @@ public class PagedGridView extends LinearLayout implements ViewTreeObserver.OnGl
         }
         addPage(0);
         if (pageAdapter == null) pageAdapter = new PageAdapter();
+        // Set again after every rebuild so the pager drops the old grids; index 1 is page 0.
+        pager.setAdapter(pageAdapter); pager.setCurrentItem(1);
     }
     
     private void addPage(int page) {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import lib.frame.base.BaseActivity;
+import lib.frame.fragment.BaseActivity;
 import lib.frame.bean.EventBase;
 import lib.frame.util.LayoutUtils;
 import lib.frame.view.recyclerView.RecyclerView;
@@ -47,8 +47,8 @@ public class WkAlbumBaseActivity extends BaseActivity {
     private final int requestCode = 12412;
 
     @Override
-    public void receiveParams(String action, Object[] objects) {
-        super.receiveParams(action, objects);
+    public void onParamsReceived(String action, Object... objects) {
+        super.onParamsReceived(action, objects);
         // A non-empty array must hold at least pickMode and maxCount. Crop size is read only when
         // four or more values are passed.
         if(null != objects && objects.length > 0){
@@ -86,8 +86,8 @@ public class WkAlbumBaseActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadContentView() {
-        super.loadContentView();
+    protected void initConfig() {
+        super.initConfig();
         setContentView(R.layout.a_wk_album);
     }
 
@@ -95,21 +95,21 @@ public class WkAlbumBaseActivity extends BaseActivity {
     protected void initData() {
         super.initData();
 
-        actionBar.setLeft(0, getString(R.string.back));
-        actionBar.setRight(0, getString(R.string.commit));
+        actionBar.setLeftBtn(0, getString(R.string.back));
+        actionBar.setRightBtn(0, getString(R.string.commit));
         actionBar.setTitle(getString(R.string.all_img));
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnWgActionBarBaseListener() {
             @Override
             public void onActionClick(int key) {
                 // Key 1 is the left "back" action and key 3 is the right "commit" action.
                 if (key == 1) {
-                    finishPage();
+                    closePage();
                 } else if (key == 3) {
                     List<String> result = new ArrayList<>();
                     for (int i =0;i < selectedItems.size();i++){
                         result.add(selectedItems.get(i).getImagePath());
                     }
-                    finishPage();
+                    closePage();
                     // Selected paths are posted with event code 5, in the order they were
                     // selected.
                     EventBus.getDefault().post(new EventBase(5,result));
@@ -123,14 +123,14 @@ public class WkAlbumBaseActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViewState() {
-        super.initViewState();
+    protected void initControl() {
+        super.initControl();
         indexView.setText("0/" + maxCount);
     }
 
     @Override
-    protected void findViews() {
-        super.findViews();
+    protected void initView() {
+        super.initView();
         actionBar = (WgActionBarBase) findViewById(R.id.a_wk_album_actionbar);
         recyclerView = (RecyclerView) findViewById(R.id.a_wk_album_body);
         reviewView = (TextView) findViewById(R.id.a_wk_album_review);
@@ -145,8 +145,8 @@ public class WkAlbumBaseActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void bindListener() {
+        super.bindListener();
     }
 
     private void initAdapter() {
@@ -160,7 +160,7 @@ public class WkAlbumBaseActivity extends BaseActivity {
                     // The camera may add one more image, so it is offered only while the limit is
                     // not reached.
                     if (selectedItems.size() < maxCount){
-                        finishPage();
+                        closePage();
                         // Without crop parameters this passes 0, 0.
                         CameraEditLogic.getInstance(context).setAspectRatio(cropWidth,cropHeight);
                     }else{
@@ -173,7 +173,7 @@ public class WkAlbumBaseActivity extends BaseActivity {
                     // With both crop sizes set, a tap goes straight to editing and nothing is
                     // selected.
                     if (cropWidth > 0 && cropHeight > 0){
-                        finishPage();
+                        closePage();
                         CameraEditLogic.getInstance(context).editImageAtPath(item.getImagePath(),cropWidth,cropHeight);
                     }else {
                         if (item.isSelected()) {

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import lib.frame.fragment.AppContext;
 import lib.frame.fragment.BaseActivity;
@@ -39,10 +39,10 @@ public class AlbumItemView extends FrameLayout {
 		this.item = item;
 		// Reset on every bind so a reused view never keeps the previous item's check.
 		cb.setChecked(item.isSelected());
-		l.a(bg);
+		Glide.clear(bg);
 		// load the local file as a 120x120 thumbnail with a placeholder
-		l.a(host).a("file://" + item.getImagePath()).f().d()
-				.e(120, 120).d(R.drawable.album_default_loading_pic).a(bg);
+		Glide.with(host).load("file://" + item.getImagePath()).crossFade().centerCrop()
+				.override(120, 120).placeholder(R.drawable.album_default_loading_pic).into(bg);
 	}
 
 	public ImageView getBg() {

@@ -100,13 +100,13 @@ public class LoginActivity extends BaseActivity implements UMAuthListener {
     @Override
     protected void initView() {
         super.initView();
-        actionBar.setLeftButton(R.mipmap.back, "");
+        actionBar.setLeftBtn(R.mipmap.back, "");
         actionBar.setTitle("登录");
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void bindListener() {
+        super.bindListener();
         actionBar.setOnWgActionBarBaseListener(new WgActionBarBase.OnWgActionBarBaseListener() {
             @Override
             public void onActionClick(int id) {
@@ -118,8 +118,8 @@ public class LoginActivity extends BaseActivity implements UMAuthListener {
     }
 
     @Override
-    protected void initLayoutId() {
-        super.initLayoutId();
+    protected void initConfig() {
+        super.initConfig();
         layoutId = R.layout.a_login;
     }
 

@@ -66,8 +66,8 @@ public class StartActivity extends BaseActivity {
     }
 
     @Override
-    protected void initLayoutId() {
-        super.initLayoutId();
+    protected void initConfig() {
+        super.initConfig();
         // These window requests come before the layout id is set, because Android accepts window
         // features only before content is added.
         requestNoTitle();
@@ -77,8 +77,8 @@ public class StartActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void initData() {
+        super.initData();
     }
 
     @Override

@@ -66,7 +66,7 @@ public class EditActivity extends BaseActivity {
     /**
      * 上传文件地址
      */
-    private String uploadUrl = "http://files.example/saveFile";
+    private String uploadUrl = KsUploader.getUploadUrl();
     private int counter = 0;
 
     /**
@@ -87,16 +87,16 @@ public class EditActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         // These start from the stored user values, so saving without changes resubmits them.
-        avatarUrl = app.getUser().getAvatar_url();
-        nickname = app.getUser().getUsername();
+        avatarUrl = app.getCurrentUser().getAvatar_url();
+        nickname = app.getCurrentUser().getUsername();
         // With no avatar URL, the default head image is shown.
-        if (!TextUtils.isEmpty(app.getUser().getAvatar_url()))
-            faceImage.setRoundImg(app.getUser().getAvatar_url());
+        if (!TextUtils.isEmpty(app.getCurrentUser().getAvatar_url()))
+            faceImage.setRoundImg(app.getCurrentUser().getAvatar_url());
         else
             faceImage.setImageResource(R.mipmap.me_head);
         // The current name is only a hint and the field stays empty. submitProfile then falls back
         // to the stored name.
-        nameInput.setHint(app.getUser().getUsername());
+        nameInput.setHint(app.getCurrentUser().getUsername());
     }
 
     /**
@@ -146,7 +146,7 @@ public class EditActivity extends BaseActivity {
     private void submitProfile() {
         // Example: an empty input gives the stored username; input "abc" gives "abc".
         nickname = !TextUtils.isEmpty(nameInput.getText().toString())
-                ? nameInput.getText().toString() : app.getUser().getUsername();
+                ? nameInput.getText().toString() : app.getCurrentUser().getUsername();
         // The reply arrives in onResult with subType 1.
         RingApi.getInstance(context).updateUserInfo(1, nickname, avatarUrl, obtainHttpHelper());
     }
@@ -248,8 +248,8 @@ public class EditActivity extends BaseActivity {
             switch (subType) {
                 case 1:
                     // 更新成功
-                    app.getUser().setAvatar_url(avatarUrl);
-                    app.getUser().setUsername(nickname);
+                    app.getCurrentUser().setAvatar_url(avatarUrl);
+                    app.getCurrentUser().setUsername(nickname);
                     // 保存到本地
                     app.saveUser();
                     // 关闭编辑页面

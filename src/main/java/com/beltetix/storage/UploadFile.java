@@ -1,0 +1,19 @@
+package com.beltetix.storage;
+
+import java.io.File;
+
+/**
+ * A local file to upload.
+ */
+public class UploadFile {
+
+    private File file;
+
+    public UploadFile(File file) {
+        this.file = file;
+    }
+
+    public File getFile() {
+        return file;
+    }
+}

@@ -1,0 +1,78 @@
+package lib.frame.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+/**
+ * Glide transformation. (context) crops the image to a centred circle; (context, width, height)
+ * scales it to that size, where a width or height of 0 or less follows the image's aspect ratio.
+ */
+public class ImageTransform extends BitmapTransformation {
+    private final boolean circle;
+    private final int width;
+    private final int height;
+
+    public ImageTransform(Context context) {
+        super(context);
+        circle = true;
+        width = 0;
+        height = 0;
+    }
+
+    public ImageTransform(Context context, int width, int height) {
+        super(context);
+        circle = false;
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        return circle ? circleCrop(pool, toTransform) : resize(toTransform);
+    }
+
+    private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
+        int size = Math.min(source.getWidth(), source.getHeight());
+        int x = (source.getWidth() - size) / 2;
+        int y = (source.getHeight() - size) / 2;
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
+        if (result == null) {
+            result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(result);
+        Paint paint = new Paint();
+        BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        if (x != 0 || y != 0) {
+            Matrix matrix = new Matrix();
+            matrix.setTranslate(-x, -y);
+            shader.setLocalMatrix(matrix);
+        }
+        paint.setShader(shader);
+        paint.setAntiAlias(true);
+        float r = size / 2f;
+        canvas.drawCircle(r, r, r, paint);
+        return result;
+    }
+
+    private Bitmap resize(Bitmap source) {
+        if (width <= 0 && height <= 0) {
+            return source;
+        }
+        int w = width > 0 ? width : Math.max(1, height * source.getWidth() / source.getHeight());
+        int h = height > 0 ? height : Math.max(1, width * source.getHeight() / source.getWidth());
+        return Bitmap.createScaledBitmap(source, w, h, true);
+    }
+
+    @Override
+    public String getId() {
+        return "lib.frame.util.ImageTransform:" + circle + ":" + width + ":" + height;
+    }
+}
