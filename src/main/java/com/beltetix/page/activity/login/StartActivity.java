@@ -79,6 +79,7 @@ public class StartActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
+        checkAndSaveVersion();
     }
 
     @Override

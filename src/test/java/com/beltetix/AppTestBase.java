@@ -1,0 +1,49 @@
+package com.beltetix;
+
+import android.os.Looper;
+
+import com.beltetix.base.AppConfig;
+import com.beltetix.ringserver.RingServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the tests: starts the ring server replacement once on a free loopback port and points the app's
+ * setting at it; await() runs the main looper until a condition holds (requests answer on other threads).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static RingServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = new RingServer(0);
+            server.start();
+        }
+    }
+
+    @Before
+    public void pointAppAtServer() {
+        AppConfig.SERVER_URL = server.apiUrl();
+    }
+
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        fail("condition not reached in time");
+    }
+}
