@@ -5,10 +5,12 @@ import android.os.Looper;
 import com.beltetix.base.AppConfig;
 import com.beltetix.ringserver.RingServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -35,6 +37,8 @@ public abstract class AppTestBase {
     @Before
     public void pointAppAtServer() {
         AppConfig.SERVER_URL = server.apiUrl();
+        // pages of earlier tests are never destroyed: a fresh bus keeps their handlers out of this test
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     protected static void await(Callable<Boolean> condition) throws Exception {

@@ -24,7 +24,6 @@ import com.beltetix.view.item.ItemRingSetting;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,11 +53,6 @@ public class PersonalTest extends AppTestBase {
     private final App app = (App) RuntimeEnvironment.getApplication();
 
     // pages of earlier tests stay resumed and subscribed to the one default bus (11006 would toggle twice)
-    @Before
-    public void freshEventBus() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-    }
-
     @Test
     public void mainAsksStorageAndSettingsAndTheAnswerMakesTheFolders() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
