@@ -116,8 +116,9 @@ public class RecommendRingView extends RelativeLayout implements View.OnClickLis
         fileName = "ring_"+ringInfo.getSong_id()+".mp3";
         filePath = FrameConfig.DOWNLOAD_PATH+fileName;
         // The favourite label and icon come from the local database, looked up by the song id as a
-        // string.
-        if (RingInfoDao.getInstance(context).hasSong(ringInfo.getSong_id()+"")){
+        // string; so does the status the favourite toggle flips.
+        ringInfo.setStatus(RingInfoDao.getInstance(context).hasSong(ringInfo.getSong_id()+"") ? 1 : 0);
+        if (ringInfo.getStatus() == 1){
             collectionText.setText("取消收藏");
             ViewUtils.setTextDrawable(context, collectionText, R.mipmap.collection_red);
         }else{
