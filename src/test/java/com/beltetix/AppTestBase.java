@@ -2,7 +2,11 @@ package com.beltetix;
 
 import android.os.Looper;
 
+import com.beltetix.api2.RingtoneSetter;
 import com.beltetix.base.AppConfig;
+import com.beltetix.db.DatabaseManager2;
+import com.beltetix.db.dao.RingInfoDao;
+import com.beltetix.player.PlayerManager;
 import com.beltetix.ringserver.RingServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -37,8 +41,12 @@ public abstract class AppTestBase {
     @Before
     public void pointAppAtServer() {
         AppConfig.SERVER_URL = server.apiUrl();
-        // pages of earlier tests are never destroyed: a fresh bus keeps their handlers out of this test
+        // pages of earlier tests are never destroyed: a fresh bus keeps their handlers out of this test,
+        // and the singletons that hold the earlier test's app and database are made anew
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        for (Class<?> c : new Class<?>[]{RingInfoDao.class, DatabaseManager2.class, PlayerManager.class, RingtoneSetter.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
     }
 
     protected static void await(Callable<Boolean> condition) throws Exception {

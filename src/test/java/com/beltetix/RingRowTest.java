@@ -14,18 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.beltetix.api2.RingtoneSetter;
 import com.beltetix.bean.RingInfo;
-import com.beltetix.db.DatabaseManager2;
 import com.beltetix.db.dao.RingInfoDao;
 import com.beltetix.page.activity.main.MainActivity;
 import com.beltetix.player.PlayerManager;
 import com.beltetix.player.StreamDownloadTask;
 import com.beltetix.view.item.RecommendRingView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -51,15 +47,6 @@ public class RingRowTest extends AppTestBase {
     private final List<RecommendRingView> rows = new ArrayList<>();
 
     /** Singletons keep the context, database and pages (event subscribers) of the test that made them. */
-    @Before
-    public void forgetSingletons() throws Exception {
-        for (Class<?> c : new Class<?>[]{RingInfoDao.class, DatabaseManager2.class, PlayerManager.class, RingtoneSetter.class, EventBus.class}) {
-            Field f = c.getDeclaredField(c == EventBus.class ? "defaultInstance" : "instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-    }
-
     @After
     public void closeHome() {
         controller.pause().stop().destroy();
