@@ -2,6 +2,7 @@ package com.beltetix;
 
 import android.os.Looper;
 
+import com.beltetix.api2.RingApi;
 import com.beltetix.api2.RingtoneSetter;
 import com.beltetix.base.AppConfig;
 import com.beltetix.db.DatabaseManager2;
@@ -18,6 +19,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import lib.frame.core.ImageLoader;
+import lib.frame.core.LogicManager;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,7 +48,8 @@ public abstract class AppTestBase {
         // pages of earlier tests are never destroyed: a fresh bus keeps their handlers out of this test,
         // and the singletons that hold the earlier test's app and database are made anew
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        for (Class<?> c : new Class<?>[]{RingInfoDao.class, DatabaseManager2.class, PlayerManager.class, RingtoneSetter.class}) {
+        for (Class<?> c : new Class<?>[]{RingInfoDao.class, DatabaseManager2.class, PlayerManager.class, RingtoneSetter.class,
+                RingApi.class, LogicManager.class, ImageLoader.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
     }

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
@@ -132,9 +131,6 @@ public class OlderPartsTest extends AppTestBase {
         RingServer own = new RingServer(0); // saved-entry ids from 1
         own.start();
         AppConfig.SERVER_URL = own.apiUrl();
-        Field single = RingApi.class.getDeclaredField("instance"); // drop an earlier test's App
-        single.setAccessible(true);
-        single.set(null, null);
         RingApi api = RingApi.getInstance(ctx);
         RingApiRequest request = new RingApiRequest(ctx);
         request.setCallback(new HttpHelper.HttpCallback() {
