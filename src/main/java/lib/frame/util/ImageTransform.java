@@ -12,31 +12,28 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
- * Glide transformation. (context) crops the image to a centred circle; (context, width, height)
- * scales it to that size, where a width or height of 0 or less follows the image's aspect ratio.
+ * Glide transformation: crops the image to a centred circle. (context, width, height) is the round
+ * load WgImageView's MODE_ROUND asks for with (its radius, -1): the same circle.
  */
 public class ImageTransform extends BitmapTransformation {
-    private final boolean circle;
     private final int width;
     private final int height;
 
     public ImageTransform(Context context) {
         super(context);
-        circle = true;
         width = 0;
         height = 0;
     }
 
     public ImageTransform(Context context, int width, int height) {
         super(context);
-        circle = false;
         this.width = width;
         this.height = height;
     }
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        return circle ? circleCrop(pool, toTransform) : resize(toTransform);
+        return circleCrop(pool, toTransform);
     }
 
     private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
@@ -62,17 +59,8 @@ public class ImageTransform extends BitmapTransformation {
         return result;
     }
 
-    private Bitmap resize(Bitmap source) {
-        if (width <= 0 && height <= 0) {
-            return source;
-        }
-        int w = width > 0 ? width : Math.max(1, height * source.getWidth() / source.getHeight());
-        int h = height > 0 ? height : Math.max(1, width * source.getHeight() / source.getWidth());
-        return Bitmap.createScaledBitmap(source, w, h, true);
-    }
-
     @Override
     public String getId() {
-        return "lib.frame.util.ImageTransform:" + circle + ":" + width + ":" + height;
+        return "lib.frame.util.ImageTransform:" + width + ":" + height;
     }
 }
