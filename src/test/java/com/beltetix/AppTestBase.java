@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import lib.frame.core.ImageLoader;
 import lib.frame.core.LogicManager;
+import wk.img.camera.CameraEditLogic;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,7 @@ public abstract class AppTestBase {
         // and the singletons that hold the earlier test's app and database are made anew
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         for (Class<?> c : new Class<?>[]{RingInfoDao.class, DatabaseManager2.class, PlayerManager.class, RingtoneSetter.class,
-                RingApi.class, LogicManager.class, ImageLoader.class}) {
+                RingApi.class, LogicManager.class, ImageLoader.class, CameraEditLogic.class}) {
             ReflectionHelpers.setStaticField(c, "instance", null);
         }
     }

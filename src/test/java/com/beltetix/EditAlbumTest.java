@@ -24,7 +24,6 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,13 +54,7 @@ public class EditAlbumTest extends AppTestBase {
     private final App app = (App) RuntimeEnvironment.getApplication();
     private List<String> picked;
 
-    @Before
-    public void freshCameraLogic() { // its singleton keeps the App of the test that made it
-        ReflectionHelpers.setStaticField(CameraEditLogic.class, "instance", null);
-    }
-
     private void login() throws Exception {
-        app.logout(); // the DAO's static helper outlives a test: its stored user may be there
         RingApiRequest r = new RingApiRequest(app);
         r.setCallback(new HttpHelper.HttpCallback() {
             public <T> void onHttpResult(int s, int id, String m, Object t, HttpResult<T> res) {

@@ -41,7 +41,6 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void phoneLoginWithTheServersCode() throws Exception {
-        app.logout(); // the DAO's static helper outlives a test: a user stored by another test may be there
         EventBus.getDefault().register(this);
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         EditText phone = a.findViewById(R.id.a_login_phone_num);
