@@ -46,7 +46,6 @@ public class RingRowTest extends AppTestBase {
     private ActivityController<MainActivity> controller;
     private final List<RecommendRingView> rows = new ArrayList<>();
 
-    /** Singletons keep the context, database and pages (event subscribers) of the test that made them. */
     @After
     public void closeHome() {
         controller.pause().stop().destroy();
