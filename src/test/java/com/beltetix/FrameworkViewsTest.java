@@ -71,7 +71,7 @@ public class FrameworkViewsTest extends AppTestBase {
     }
 
     @Test
-    public void messageDialogButtonsCallListenersAndLoadingDialogShows() {
+    public void messageDialogButtonsCallTheCallersListeners() {
         DialogInterface.OnClickListener record = (d, which) -> got.add(which);
         MessageDialogs.showDialogRes(page, R.string.a_main_video, R.string.a_main_personal, R.string.cancel, record,
                 R.string.a_main_recommand, record);
@@ -81,7 +81,10 @@ public class FrameworkViewsTest extends AppTestBase {
         dialog.getActionButton(DialogAction.NEGATIVE).performClick();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("[-2, -1]", got.toString());
+    }
 
+    @Test
+    public void loadingDialogShowsAndHides() {
         ProgressDialogHelper loading = new ProgressDialogHelper(page);
         loading.show();
         ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
@@ -141,7 +144,7 @@ public class FrameworkViewsTest extends AppTestBase {
     }
 
     @Test
-    public void pickerPopupGridAndBlocks() {
+    public void datePickerHandsBackTheChosenTime() {
         DateTimePickerDialog picker = new DateTimePickerDialog(page, "");
         picker.setDayCount(3);
         picker.initPickers();
@@ -157,7 +160,10 @@ public class FrameworkViewsTest extends AppTestBase {
         picker.getRightButton().performClick();
         picker.getLeftButton().performClick();
         assertEquals("[1 " + time + ", 0 null]", got.toString());
+    }
 
+    @Test
+    public void topRightPopupReportsThePickedRow() {
         View anchor = new View(page);
         anchor.setId(77);
         page.setContentView(anchor);
@@ -170,11 +176,14 @@ public class FrameworkViewsTest extends AppTestBase {
         assertEquals("我的", ((TextView) row.getChildAt(1)).getText());
         assertEquals(page.getResources().getDimension(R.dimen.action_bar_h), popup.getList().getY(), 0);
         list.performItemClick(row, 1, 0);
-        assertEquals("77,1 false", got.get(2) + " " + popup.isShowing());
+        assertEquals("77,1 false", got.get(0) + " " + popup.isShowing());
         popup.show();
         popup.getContentView().performClick();
         assertFalse(popup.isShowing());
+    }
 
+    @Test
+    public void pagedGridPostsTheTappedItem() {
         EventBus.getDefault().register(this);
         PagedGridView grid = new PagedGridView(page);
         page.setContentView(grid);
@@ -188,8 +197,11 @@ public class FrameworkViewsTest extends AppTestBase {
         assertEquals(4, second.getAdapter().getCount());
         second.performItemClick(null, 3, 0);
         EventBus.getDefault().unregister(this);
-        assertEquals("10002:5,9", got.get(3));
+        assertEquals("10002:5,9", got.get(0));
+    }
 
+    @Test
+    public void blocksAndFooterBehaviour() {
         EmptyBlockView empty = new EmptyBlockView(page);
         empty.setHeight(120);
         assertEquals(120, empty.getvBody().getLayoutParams().height);
