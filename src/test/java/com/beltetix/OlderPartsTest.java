@@ -105,9 +105,12 @@ public class OlderPartsTest extends AppTestBase {
 
     @Test
     public void tableDaoStoresEntitiesLikeEntityDao() {
+        TableDao<RingInfo> rings = new TableDao<RingInfo>(new DatabaseHelper(ctx)) {};
+        RingInfo ring = new RingInfo();
+        ring.setName("Bell");
+        rings.insert(ring);
+        assertEquals("Bell", rings.findAll().get(0).getName());
         UserDao dao = new UserDao(ctx);
-        dao.getDatabase().execSQL("CREATE TABLE UserInfo (_id INTEGER PRIMARY KEY AUTOINCREMENT, userid TEXT, username TEXT, avatar_url TEXT)");
-        DatabaseManager.getInstance(dao.getHelper()).close();
         UserInfo user = new UserInfo();
         user.setUsername("Ann");
         int id = (int) dao.insert(user);

@@ -2,6 +2,9 @@ package com.beltetix.db;
 
 import android.content.Context;
 
+import com.beltetix.bean.RingInfo;
+import com.beltetix.bean.UserInfo;
+
 import lib.frame.module.db.dao.SmartDBHelper;
 
 public class DatabaseHelper extends SmartDBHelper {
@@ -12,7 +15,7 @@ public class DatabaseHelper extends SmartDBHelper {
 	private static final int DATABASE_VERSION = 4;
 	
 	// Class<?>[] 存放实体类
-	private final static Class<?>[] ENTITY_CLASSES = { };
+	private final static Class<?>[] ENTITY_CLASSES = { UserInfo.class, RingInfo.class };
 	
 	public DatabaseHelper(Context context) {
 		// Changing DATABASE_VERSION makes SQLiteOpenHelper run its upgrade or downgrade path on an
