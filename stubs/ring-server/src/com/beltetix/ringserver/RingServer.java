@@ -17,7 +17,6 @@ package com.beltetix.ringserver;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -206,30 +205,10 @@ public class RingServer {
             }
         });
         server.setExecutor(executor);
-        server.createContext("/api", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws IOException {
-                handleApi(ex);
-            }
-        });
-        server.createContext("/saveFile", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws IOException {
-                handleSaveFile(ex);
-            }
-        });
-        server.createContext("/files/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws IOException {
-                handleFile(ex);
-            }
-        });
-        server.createContext("/img/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws IOException {
-                handleImage(ex);
-            }
-        });
+        server.createContext("/api", this::handleApi);
+        server.createContext("/saveFile", this::handleSaveFile);
+        server.createContext("/files/", this::handleFile);
+        server.createContext("/img/", this::handleImage);
         server.start();
     }
 
