@@ -33,10 +33,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -145,21 +148,30 @@ public class FrameworkViewsTest extends AppTestBase {
 
     @Test
     public void datePickerHandsBackTheChosenTime() {
-        DateTimePickerDialog picker = new DateTimePickerDialog(page, "");
-        picker.setDayCount(3);
-        picker.initPickers();
-        picker.setListener((i, v) -> got.add(i + " " + v));
-        Dialog d = picker.show();
-        NumberPicker days = d.findViewById(R.id.dlg_datetime_picker_date);
-        assertEquals(new SimpleDateFormat("M月d日").format(new Date()) + " 3", days.getDisplayedValues()[0] + " " + days.getDisplayedValues().length);
-        picker.onValueChange(days, 0, 1);
-        picker.onValueChange(d.findViewById(R.id.dlg_datetime_picker_hour), 1, 9);
-        picker.onValueChange(d.findViewById(R.id.dlg_datetime_picker_minute), 0, 2);
-        String time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)) + " 9:20";
-        assertEquals(time, ((TextView) d.findViewById(R.id.dlg_datetime_picker_time)).getText().toString());
-        picker.getRightButton().performClick();
-        picker.getLeftButton().performClick();
-        assertEquals("[1 " + time + ", 0 null]", got.toString());
+        // late in the evening (hour 23 here): two or three hours on is past the picker's 24
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(Math.floorMod(35 - LocalTime.now(ZoneOffset.UTC).getHour(), 24) - 12)));
+        try {
+            DateTimePickerDialog picker = new DateTimePickerDialog(page, "");
+            picker.setDayCount(3);
+            picker.initPickers();
+            picker.setListener((i, v) -> got.add(i + " " + v));
+            Dialog d = picker.show();
+            String shown = ((TextView) d.findViewById(R.id.dlg_datetime_picker_time)).getText().toString();
+            assertEquals(((NumberPicker) d.findViewById(R.id.dlg_datetime_picker_hour)).getValue(), Integer.parseInt(shown.split("[ :]")[1]));
+            NumberPicker days = d.findViewById(R.id.dlg_datetime_picker_date);
+            assertEquals(new SimpleDateFormat("M月d日").format(new Date()) + " 3", days.getDisplayedValues()[0] + " " + days.getDisplayedValues().length);
+            picker.onValueChange(days, 0, 1);
+            picker.onValueChange(d.findViewById(R.id.dlg_datetime_picker_hour), 1, 9);
+            picker.onValueChange(d.findViewById(R.id.dlg_datetime_picker_minute), 0, 2);
+            String time = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)) + " 9:20";
+            assertEquals(time, ((TextView) d.findViewById(R.id.dlg_datetime_picker_time)).getText().toString());
+            picker.getRightButton().performClick();
+            picker.getLeftButton().performClick();
+            assertEquals("[1 " + time + ", 0 null]", got.toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -187,6 +199,7 @@ public class FrameworkViewsTest extends AppTestBase {
         EventBus.getDefault().register(this);
         PagedGridView grid = new PagedGridView(page);
         page.setContentView(grid);
+        idle(100); // laid out before any items are set
         int[] items = new int[10];
         Arrays.fill(items, R.mipmap.me);
         grid.setItems(5, 3, 2, items);
@@ -198,6 +211,9 @@ public class FrameworkViewsTest extends AppTestBase {
         second.performItemClick(null, 3, 0);
         EventBus.getDefault().unregister(this);
         assertEquals("10002:5,9", got.get(0));
+        grid.setItems(5, 3, 2, new int[0]);
+        idle(100);
+        assertEquals(0, ((AdapterView<?>) pager.findViewById(1920)).getAdapter().getCount());
     }
 
     @Test

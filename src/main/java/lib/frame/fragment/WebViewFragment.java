@@ -85,7 +85,7 @@ public class WebViewFragment extends BaseFragment {
 		settings.setSaveFormData(true);
 		settings.setJavaScriptEnabled(true);
 		settings.setGeolocationEnabled(true);
-		settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+		settings.setGeolocationDatabasePath(webView.getContext().getDir("geolocation", Context.MODE_PRIVATE).getPath());
 		settings.setDomStorageEnabled(true);
 		settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 

@@ -121,10 +121,10 @@ public class DateTimePickerDialog implements View.OnClickListener, NumberPicker.
 
         if (minuteIndex == 0) {
             hourPicker.setValue(cHour + 3);
-            hourValue = (cHour + 3) + "";
+            hourValue = hourPicker.getValue() + "";
         } else {
             hourPicker.setValue(cHour + 2);
-            hourValue = (cHour + 2) + "";
+            hourValue = hourPicker.getValue() + "";
         }
 
         minuteValues = new String[]{"00", "10", "20", "30", "40", "50"};

@@ -105,6 +105,8 @@ public class RightTopPopup extends PopupWindow implements View.OnClickListener {
         this.labels=labels;
         if (icons!=null) {
             this.icons=icons;
+        } else {
+            this.icons = new ArrayList<Integer>();
         }
         if (list == null) {
             list = new PopupListView(context);
@@ -247,6 +249,8 @@ public class RightTopPopup extends PopupWindow implements View.OnClickListener {
                 }
                 if (icons != null && icons.size() == labels.size()) {
                     iconView.setImageResource(icons.get(position));
+                } else {
+                    iconView.setImageDrawable(null);
                 }
                 text.setText(labels.get(position));
                 return ll;

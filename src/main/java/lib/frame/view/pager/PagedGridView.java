@@ -84,7 +84,7 @@ public class PagedGridView extends LinearLayout implements ViewTreeObserver.OnGl
         // grids ends up with pageCount + 2 entries: a copy of the last page first, then every
         // page, then a copy of page 0. The copies share their originals' IDs, so clicks on them
         // map to the same items.
-        addPage(pageCount - 1);
+        addPage(Math.max(pageCount - 1, 0));
         for (int i = 0; i < pageCount; i++) {
             addPage(i);
         }
@@ -186,7 +186,7 @@ public class PagedGridView extends LinearLayout implements ViewTreeObserver.OnGl
         if (height == 0) {
             width = getWidth();
             height = getHeight(); 
-            if (height > 0) rebuildPages();
+            if (height > 0 && columns * rows > 0) rebuildPages();
         }
     }
 
