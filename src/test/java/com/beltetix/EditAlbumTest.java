@@ -192,6 +192,8 @@ public class EditAlbumTest extends AppTestBase {
             WkAlbumBaseActivity p = picker(a);
             tapCell(p, cell);
             assertTrue(p.isFinishing());
+            // the camera or editor shows over this picker, not the one the first shot was taken from
+            assertSame(p, ReflectionHelpers.getField(ReflectionHelpers.getField(CameraEditLogic.getInstance(app), "sdkHelper"), "activity"));
             Bitmap edited = nextPreview(face);
             assertEquals(640, edited.getWidth());
             assertEquals(640, edited.getHeight());

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
+import java.io.*;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
@@ -76,6 +76,16 @@ public class OlderPartsTest extends AppTestBase {
         task.execute().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ids.size());
+    }
+
+    @Test
+    public void selectionStateSerializesItsPickedImages() throws Exception {
+        SelectionState state = new SelectionState();
+        state.setSelections(new TreeMap<>(Collections.singletonMap(5L, ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, 5))));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(state);
+        Object back = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(state.getSelections(), ((SelectionState) back).getSelections());
     }
 
     @Test

@@ -49,8 +49,11 @@ public class ThumbnailLoader {
         BitmapDrawable value = null;
 
         // The key may exist while its reference has already been cleared, which leaves value null.
-        if (memoryCache.containsKey(imageId))
-            value = memoryCache.get(imageId).get();
+        // The decode thread writes the cache, so reads and writes hold its lock.
+        synchronized (memoryCache) {
+            if (memoryCache.containsKey(imageId))
+                value = memoryCache.get(imageId).get();
+        }
 
         if (value != null) {
             imageView.setImageDrawable(value);
@@ -191,7 +194,9 @@ public class ThumbnailLoader {
 
             if (thumbnail != null) {
                 value = new BitmapDrawable(resources, thumbnail);
-                memoryCache.put(imageId, new SoftReference<>(value));
+                synchronized (memoryCache) {
+                    memoryCache.put(imageId, new SoftReference<>(value));
+                }
             }
 
             return value;

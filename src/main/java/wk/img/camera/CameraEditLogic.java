@@ -180,11 +180,9 @@ public class CameraEditLogic implements TuCameraFragment.TuCameraFragmentDelegat
         cameraOption.setEnableLongTouchCapture(true);
         cameraFragment = cameraOption.fragment();
         cameraFragment.setDelegate(this);
-        // The helper is created once, bound to the activity current at that moment, and reused for
-        // every later camera and editor screen.
-        if (sdkHelper == null) {
-            sdkHelper = new TuSdkHelperComponent(application.getCurrentActivity());
-        }
+        // The helper is bound to the activity current at this moment, so each screen is presented
+        // over the page in front, never over an earlier one that has since finished.
+        sdkHelper = new TuSdkHelperComponent(application.getCurrentActivity());
         sdkHelper.presentModalNavigationActivity(cameraFragment, true);
     }
 
@@ -213,9 +211,7 @@ public class CameraEditLogic implements TuCameraFragment.TuCameraFragmentDelegat
             editFragment = editOption.fragment();
             editFragment.setImageSqlInfo(image);
             editFragment.setDelegate(this);
-            if (sdkHelper == null) {
-                sdkHelper = new TuSdkHelperComponent(application.getCurrentActivity());
-            }
+            sdkHelper = new TuSdkHelperComponent(application.getCurrentActivity());
             sdkHelper.presentModalNavigationActivity(editFragment, true);
         }
     }
@@ -228,8 +224,8 @@ public class CameraEditLogic implements TuCameraFragment.TuCameraFragmentDelegat
      */
     private String moveFileToAlbum(String fromPath, String destFilePath, String destFileName) {
         // Copies fromPath to destFilePath + destFileName, joined without a separator, so
-        // destFilePath must end with one. Returns the new path, or null if the source is missing
-        // (a toast is shown) or the copy throws.
+        // destFilePath must end with one. Returns the new path, or null with a toast if the source
+        // is missing or the copy throws.
         File fromFile = new File(fromPath);
         if (fromFile.exists()) {
             FileUtils.mkdirs(destFilePath);
@@ -250,6 +246,7 @@ public class CameraEditLogic implements TuCameraFragment.TuCameraFragmentDelegat
                 return destFile.getPath();
             } catch (IOException e) {
                 e.printStackTrace();
+                LayoutUtils.showToast(context, "图片保存失败");
             }
         } else {
             LayoutUtils.showToast(context, context.getString(R.string.file_not_exist));
