@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.beltetix.base.App;
 import com.beltetix.page.activity.login.LoginActivity;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -58,7 +59,11 @@ public class LoginTest extends AppTestBase {
         get.performClick();
         await(() -> "59s".equals(get.getText().toString()));
         assertNotNull(server.lastCode(num));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        get.performClick(); // while it counts down: no second code, one tick a second
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("58s", get.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
         assertEquals(a.getString(R.string.get_identifying_code), get.getText().toString());
 
         login.performClick();
@@ -103,6 +108,9 @@ public class LoginTest extends AppTestBase {
                 assertEquals(before + 1, server.userIds().size());
                 assertEquals(server.userIds().get(before), app.getCurrentUser().getUserid());
             } else { // Weibo keeps what the sign-in hands back
+                a.onError(SHARE_MEDIA.SINA, 0, new Throwable()); // as when a sign-in fails
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
                 shadowOf(Looper.getMainLooper()).idle();
                 assertFalse(a.isFinishing());
                 assertNotNull(ReflectionHelpers.getField(a, "uid"));

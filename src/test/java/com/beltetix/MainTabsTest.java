@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.beltetix.api.RingApiRequest;
 import com.beltetix.api2.RingApi;
 import com.beltetix.bean.CatgoryInfo;
+import com.beltetix.bean.RecommandInfo;
+import com.beltetix.bean.RingInfo;
 import com.beltetix.page.activity.main.MainActivity;
 import com.beltetix.page.activity.search.SearchActivity;
 import com.beltetix.page.home.CategoryFragment;
@@ -28,6 +30,7 @@ import com.beltetix.view.item.RecommandView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -197,5 +200,18 @@ public class MainTabsTest extends AppTestBase {
         await(() -> circle3.getAnimation() == null);
         assertEquals("没有更多的数据了", ShadowToast.getTextOfLatestToast());
         assertEquals(before, texts(row(3), R.id.item_recommand_ring_name));
+
+        // a batch of three songs, then one of four: a section shows every song it holds
+        for (int pos = 1; pos <= 2; pos++) {
+            View shown = row(pos);
+            RecommandInfo info = ReflectionHelpers.getField(shown, "info");
+            List<RingInfo> songs = info.getSongList();
+            for (int n = 3; n <= 4; n++) {
+                info.setSongList(songs.subList(0, n));
+                if (shown instanceof RecommandView) ((RecommandView) shown).setRecommandInfo(info);
+                else ((RecommandAlbumView) shown).setRecommandInfo(info);
+                assertEquals(n, texts(shown, R.id.item_recommand_ring_name).size());
+            }
+        }
     }
 }

@@ -1,7 +1,9 @@
 package com.beltetix;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -10,12 +12,15 @@ import com.beltetix.bean.MvInfo;
 import com.beltetix.page.activity.main.MainActivity;
 import com.beltetix.page.activity.mv.MvPlayerActivity;
 import com.beltetix.player.app.MovieActivity;
+import com.beltetix.view.item.MvItemView;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import lib.frame.view.recyclerView.RecyclerView;
 
@@ -32,6 +37,16 @@ public class MvTest extends AppTestBase {
         RecyclerView list = main.findViewById(R.id.fm_mv_list);
         await(() -> list.getAdapter().getItemCount() == 10 && list.getChildCount() > 0);
         assertEquals("30211次播放", ((TextView) list.getChildAt(0).findViewById(R.id.item_mv_count)).getText());
+        // a card bound to an MV without cover or author, then to the first again: both come back
+        MvItemView card = (MvItemView) list.getChildAt(0);
+        MvInfo first = ReflectionHelpers.getField(card, "mvInfo");
+        ImageView cover = card.findViewById(R.id.item_mv_cover);
+        await(() -> cover.getDrawable() != null && cover.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
+        card.setMvInfo(new MvInfo());
+        assertEquals(View.GONE, card.findViewById(R.id.item_mv_face).getVisibility());
+        card.setMvInfo(first);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.item_mv_face).getVisibility());
+        await(() -> cover.getDrawable().getCurrent() instanceof GlideBitmapDrawable);
         list.scrollBy(0, 100000);
         await(() -> list.getAdapter().getItemCount() == 14);
         CategorySearchTest.pull(main.findViewById(R.id.fm_mv_body));

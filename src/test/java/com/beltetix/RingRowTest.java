@@ -6,6 +6,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -107,12 +108,21 @@ public class RingRowTest extends AppTestBase {
         assertEquals(View.GONE, row.findViewById(R.id.item_recommand_ring_option_bar).getVisibility());
     }
 
-    /** A media store that takes rows by file path, as the devices this code was written for do. */
+    /** A media store that takes rows by file path, as the devices this code was written for do: one row a path. */
     public static class PathMediaStore extends ContentProvider {
+        private final List<String> paths = new ArrayList<>(); // row i has the id 7 + i
         @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_id"});
+            if (paths.contains(a[0])) c.addRow(new Object[]{7 + paths.indexOf(a[0])});
+            return c;
+        }
         @Override public String getType(Uri u) { return "audio/mpeg"; }
-        @Override public Uri insert(Uri u, ContentValues v) { return ContentUris.withAppendedId(u, 7); }
+        @Override public Uri insert(Uri u, ContentValues v) {
+            if (paths.contains(v.getAsString("_data"))) return null;
+            paths.add(v.getAsString("_data"));
+            return ContentUris.withAppendedId(u, 6 + paths.size());
+        }
         @Override public int delete(Uri u, String s, String[] a) { return 0; }
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
@@ -145,6 +155,12 @@ public class RingRowTest extends AppTestBase {
         assertEquals("设置来电铃声成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(Settings.System.getString(main.getContentResolver(), Settings.System.RINGTONE).endsWith("/7"));
         assertEquals(id, RingInfoDao.getInstance(main).getByRingType(2).getSong_id());
+
+        // 设为来电 asks the same; the file is in the media store now, so its row is the ringtone again
+        click(row, R.id.item_recommand_ring_set_phone_ring);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        assertTrue(Settings.System.getString(main.getContentResolver(), Settings.System.RINGTONE).endsWith("/7"));
     }
 
     @Test

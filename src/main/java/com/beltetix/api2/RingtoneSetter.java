@@ -1,7 +1,9 @@
 package com.beltetix.api2;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -54,8 +56,8 @@ public class RingtoneSetter {
      * @param filePath
      */
     public void setRingtone(String filePath) {
-        // Each call inserts a new MediaStore row. No lookup is made for an existing entry with the
-        // same path.
+        // Each call inserts a MediaStore row for the file. When the store holds the path already,
+        // insert gives none and the existing row is used.
         File sdfile = new File(filePath);
 
         ContentValues values = new ContentValues();
@@ -71,6 +73,9 @@ public class RingtoneSetter {
         // Chooses the internal or external audio table from where the path lives.
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
         Uri newUri = context.getContentResolver().insert(uri, values);
+        if (newUri == null) {
+            newUri = existingUri(uri, sdfile);
+        }
         // Writing the default ringtone needs permission to change system settings; without it this
         // throws, and neither the toast nor the event follows.
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
@@ -102,6 +107,9 @@ public class RingtoneSetter {
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile
                 .getAbsolutePath());
         Uri newUri = context.getContentResolver().insert(uri, values);
+        if (newUri == null) {
+            newUri = existingUri(uri, sdfile);
+        }
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION, newUri);
         Toast.makeText(context.getApplicationContext(), "设置通知铃声成功！",
                 Toast.LENGTH_SHORT).show();
@@ -129,11 +137,33 @@ public class RingtoneSetter {
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile
                 .getAbsolutePath());
         Uri newUri = context.getContentResolver().insert(uri, values);
+        if (newUri == null) {
+            newUri = existingUri(uri, sdfile);
+        }
         RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_ALARM, newUri);
         Toast.makeText(context.getApplicationContext(), "设置闹钟铃声成功！", Toast.LENGTH_SHORT)
                 .show();
         System.out.println("setMyNOTIFICATION------闹铃音");
         EventBus.getDefault().post(new EventBase(1000));
 
+    }
+
+    /**
+     * The media store row that already holds the file; throws when there is none, so no sound is
+     * set to nothing.
+     */
+    private Uri existingUri(Uri uri, File sdfile) {
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID},
+                MediaStore.MediaColumns.DATA + "=?", new String[]{sdfile.getAbsolutePath()}, null);
+        try {
+            if (cursor == null || !cursor.moveToFirst()) {
+                throw new IllegalStateException("not in the media store: " + sdfile);
+            }
+            return ContentUris.withAppendedId(uri, cursor.getLong(0));
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 }

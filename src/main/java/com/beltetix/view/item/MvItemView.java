@@ -47,6 +47,7 @@ public class MvItemView extends RelativeLayout implements View.OnClickListener {
         cover.setImgUrl(mvInfo.getCover());
         // With no author, the face image is removed from the layout (GONE) instead of loading.
         if(!TextUtils.isEmpty(mvInfo.getAuthor())) {
+            face.setVisibility(VISIBLE);
             face.setRoundImg(mvInfo.getAuthor());
         } else {
             face.setVisibility(GONE);

@@ -103,14 +103,15 @@ public class RecommandAlbumView extends RelativeLayout implements View.OnClickLi
             albums[i].setCatgoryInfo((CatgoryInfo) recommandInfo.getCategoryList().get(i));
         }
 
-        // Fewer songs than rows: the extra rows are hidden and the rest are bound without checking
-        // the play URL.
+        // Fewer songs than rows: the extra rows are hidden and the rest are shown and bound without
+        // checking the play URL.
         if(recommandInfo.getSongList().size() < items.size()) {
             for(int i = recommandInfo.getSongList().size(); i < items.size(); i++) {
                 items.get(i).setVisibility(GONE);
             }
 
             for(int i = 0; i < recommandInfo.getSongList().size(); i++) {
+                items.get(i).setVisibility(VISIBLE);
                 items.get(i).bind(i, (RingInfo) recommandInfo.getSongList().get(i));
             }
         } else {

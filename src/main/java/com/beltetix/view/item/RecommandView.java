@@ -64,14 +64,15 @@ public class RecommandView extends RelativeLayout implements View.OnClickListene
             icon.setImageResource(R.mipmap.home_hot);
         }
         title.setText(recommandInfo.getName());
-        // Fewer songs than rows: the extra rows are hidden and the rest are bound. Example: 3
-        // songs hide rows 3 and 4 and bind rows 0 to 2.
+        // Fewer songs than rows: the extra rows are hidden and the rest are shown and bound.
+        // Example: 3 songs hide rows 3 and 4 and bind rows 0 to 2.
         if(recommandInfo.getSongList().size() < items.size()) {
             for(int i = recommandInfo.getSongList().size(); i < items.size(); i++) {
                 items.get(i).setVisibility(GONE);
             }
 
             for(int i = 0; i < recommandInfo.getSongList().size(); i++) {
+                items.get(i).setVisibility(VISIBLE);
                 // Every song list entry must be a RingInfo, or the cast throws.
                 items.get(i).bind(i, (RingInfo) recommandInfo.getSongList().get(i));
             }

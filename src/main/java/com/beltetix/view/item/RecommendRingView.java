@@ -232,6 +232,8 @@ public class RecommendRingView extends RelativeLayout implements View.OnClickLis
                 // The partial file has to go, because onSetRingClick chooses between the dialog
                 // and a new download only by whether this file exists.
                 FileUtils.deleteFile(filePath);
+                persentBar.setVisibility(View.GONE);
+                optionBar.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -337,7 +339,7 @@ public class RecommendRingView extends RelativeLayout implements View.OnClickLis
         // Only views bound with click = true reach this handler, and they are matched by identity.
         if (v == mainLayout){
             onMainClick();
-        }else if (v == setRingText){
+        }else if (v == setRingText || v == setPhoneRingText){
             onSetRingClick();
         }else if (v == stopButton){
             // The stop button only collapses the bars. Playback and the current song id are left

@@ -85,6 +85,7 @@ public class WgImageView extends WgScalemageView implements ViewTreeObserver.OnG
     // 异步加载远程图片
     public void setImgUrl(String url) {
         if (TextUtils.isEmpty(url)) {
+            this.imageUrl = null;
             setImageBitmap(null);
             setImageResource(R.color.default_bg);
         } else if (!url.equals(this.imageUrl)) {

@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements UMAuthListener {
 
     private void loginWithQq() {
         // The QQ app must be installed before OAuth starts. The loading shown here is hidden in
-        // onComplete.
+        // onComplete, onError or onCancel.
         if (UMShareAPI.get(context).isInstall(this, SHARE_MEDIA.QQ)) {
             showLoading();
             UMShareAPI.get(context).doOauthVerify(this, SHARE_MEDIA.QQ, this);
@@ -161,9 +161,10 @@ public class LoginActivity extends BaseActivity implements UMAuthListener {
             loginWithWeChat();
         } else if (v == weiboLoginButton) {
             loginWithSina();
-        } else if (v == getCodeButton) {
+        } else if (v == getCodeButton && countdown == 60) {
             String num = phoneNumEdit.getText().toString();
-            // A code is requested only for input that passes isPhoneNumber.
+            // A code is requested only for input that passes isPhoneNumber, and not while the
+            // resend countdown runs.
             if (StringUtils.isPhoneNumber((CharSequence) num)) {
                 RingApi.getInstance(context).sendSms(sendCodeType, num, obtainHttpHelper());
             } else {
@@ -219,12 +220,13 @@ public class LoginActivity extends BaseActivity implements UMAuthListener {
 
     @Override
     public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-
+        hideLoading();
+        showTip("授权失败");
     }
 
     @Override
     public void onCancel(SHARE_MEDIA share_media, int i) {
-
+        hideLoading();
     }
 
     /**
