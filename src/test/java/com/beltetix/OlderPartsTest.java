@@ -1,6 +1,7 @@
 package com.beltetix;
 
 import android.content.*;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore.Images.Media;
@@ -16,16 +17,21 @@ import com.beltetix.page.home.RecommandFragment;
 import com.beltetix.player2.WkPlayerManager;
 import com.beltetix.ringserver.RingServer;
 import com.beltetix.view.block.BannerBlock;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
+import java.io.*;
+import java.net.*;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
 
 import lib.frame.module.http.*;
 import lib.frame.util.LayoutUtils;
@@ -39,6 +45,12 @@ import static org.robolectric.shadows.util.DataSource.toDataSource;
 /** Older parts: L11 album grid, L12 player2, L13 V1 database, L14 saved songs, L15 old recommend tab. */
 public class OlderPartsTest extends AppTestBase {
     private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void newPlayer2() { // each test plays on a player of its own
+        ReflectionHelpers.setStaticField(WkPlayerManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.beltetix.player2.PlayerManager.class, "instance", null);
+    }
 
     private long image(int size, int dateAdded) {
         ContentValues v = new ContentValues();
@@ -97,6 +109,59 @@ public class OlderPartsTest extends AppTestBase {
         assertEquals(toDataSource(file.getPath()), shadowOf(wk.getPlayer()).getDataSource());
     }
 
+    private static boolean playing(WkPlayerManager wk, String source) {
+        return wk.isPlaying2() && toDataSource(source).equals(shadowOf(wk.getPlayer()).getDataSource());
+    }
+
+    /** Sends 40 000 bytes, the second half only once the gate opens: a slow network. */
+    static HttpServer heldSong(CountDownLatch gate) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        s.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 40000);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(new byte[20000]);
+                out.flush();
+                gate.await();
+                out.write(new byte[20000]);
+            } catch (Exception e) { // the player hung up
+            }
+        });
+        s.start();
+        return s;
+    }
+
+    @Test
+    public void player2SwitchedAwayFromASlowDownloadKeepsTheNewTrackAndStreamsTheOldOneAgain() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        HttpServer slow = heldSong(gate);
+        String url = "http://localhost:" + slow.getAddress().getPort() + "/7.mp3";
+        File part = new File(ctx.getCacheDir(), "7.mp3"), next = new File(ctx.getCacheDir(), "8.mp3");
+        Files.write(next.toPath(), new byte[100]);
+        for (String source : new String[]{url, next.getPath()})
+            ShadowMediaPlayer.addMediaInfo(toDataSource(source), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        WkPlayerManager wk = WkPlayerManager.getInstance(ctx);
+        wk.playUrl(7, url, part.getPath(), 0);
+        await(() -> playing(wk, url));
+        wk.playUrl(8, url + "?8", next.getPath(), 0);
+        await(() -> playing(wk, next.getPath()));
+        gate.countDown(); // the old download reads on
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(playing(wk, next.getPath()));
+        wk.playUrl(7, url, part.getPath(), 0); // no part left behind to pass for the song
+        await(() -> playing(wk, url));
+        slow.stop(0);
+    }
+
+    @Test
+    public void player2StreamsASongSentWithoutItsLength() throws Exception {
+        String url = server.baseUrl() + "/files/song/4.mp3?chunked";
+        ShadowMediaPlayer.addMediaInfo(toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        WkPlayerManager wk = WkPlayerManager.getInstance(ctx);
+        wk.playUrl(4, url, new File(ctx.getCacheDir(), "4.mp3").getPath(), 0);
+        await(() -> playing(wk, url));
+    }
+
     static class UserDao extends TableDao<UserInfo> {
         UserDao(Context context) {
             super(new DatabaseHelper(context));
@@ -120,6 +185,19 @@ public class OlderPartsTest extends AppTestBase {
         assertEquals("a.png", dao.findAll().get(0).getAvatar_url());
         assertEquals(1, dao.deleteById(id));
         assertTrue(dao.findAll().isEmpty());
+
+        // a batch that fails midway ends its transaction and lets the database close
+        assertThrows(NullPointerException.class, () -> rings.insertAll(0, Arrays.asList(ring, null)));
+        SQLiteDatabase db = rings.getDatabase();
+        assertFalse(db.inTransaction());
+        DatabaseManager.getInstance(null).close();
+        assertFalse(db.isOpen());
+        EntityDao<RingInfo> v2 = new EntityDao<RingInfo>(new AppDbHelper(ctx)) {};
+        assertThrows(NullPointerException.class, () -> v2.insertAll(0, Arrays.asList(ring, null)));
+        db = DatabaseManager2.getInstance(null).open();
+        assertFalse(db.inTransaction());
+        DatabaseManager2.getInstance(null).close();
+        assertFalse(db.isOpen());
     }
 
     private final Map<Integer, Object[]> answers = new HashMap<>();

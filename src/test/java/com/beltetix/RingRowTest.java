@@ -20,6 +20,7 @@ import com.beltetix.page.activity.main.MainActivity;
 import com.beltetix.player.PlayerManager;
 import com.beltetix.player.StreamDownloadTask;
 import com.beltetix.view.item.RecommendRingView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,9 +33,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import lib.frame.config.FrameConfig;
 
@@ -105,6 +109,45 @@ public class RingRowTest extends AppTestBase {
         assertFalse(player.isPlaying());
         assertEquals(-1L, StreamDownloadTask.songId);
         assertEquals(View.GONE, row.findViewById(R.id.item_recommand_ring_option_bar).getVisibility());
+    }
+
+    @Test
+    public void playsARingSentWithoutItsLength() throws Exception {
+        openHome();
+        RecommendRingView row = rows.get(2);
+        RingInfo ring = ring(row);
+        ring.setPlay_url(ring.getPlay_url() + "?chunked");
+        new File(FrameConfig.DOWNLOAD_PATH + "ring_" + ring.getSong_id() + ".mp3").delete();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ring.getPlay_url()), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        click(row, R.id.item_recommand_ring_main);
+        await(PlayerManager.getInstance(controller.get()).getPlayer()::isPlaying);
+        StreamDownloadTask.songId = -1L; // later tests' rows start closed
+    }
+
+    @Test
+    public void aRingLeftMidDownloadKeepsOffTheNextOne() throws Exception {
+        openHome();
+        CountDownLatch gate = new CountDownLatch(1);
+        HttpServer slow = OlderPartsTest.heldSong(gate);
+        RecommendRingView a = rows.get(0), b = rows.get(1);
+        ring(a).setPlay_url("http://localhost:" + slow.getAddress().getPort() + "/a.mp3");
+        new File(FrameConfig.DOWNLOAD_PATH + "ring_" + ring(a).getSong_id() + ".mp3").delete();
+        String local = FrameConfig.DOWNLOAD_PATH + "ring_" + ring(b).getSong_id() + ".mp3";
+        Files.write(Paths.get(local), new byte[100]); // downloaded before
+        for (String source : new String[]{ring(a).getPlay_url(), local})
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        final MediaPlayer player = PlayerManager.getInstance(controller.get()).getPlayer();
+        click(a, R.id.item_recommand_ring_main);
+        await(player::isPlaying);
+        click(b, R.id.item_recommand_ring_main);
+        await(player::isPlaying);
+        gate.countDown(); // a's download reads on
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        slow.stop(0);
+        new File(local).delete();
+        StreamDownloadTask.songId = -1L;
     }
 
     /** A media store that takes rows by file path, as the devices this code was written for do. */

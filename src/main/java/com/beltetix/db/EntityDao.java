@@ -10,7 +10,6 @@ import com.beltetix.base.App;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
-import java.sql.Blob;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -196,7 +195,7 @@ public class EntityDao<T> {
 						f.set(entity,
 								cursor.getDouble(cursor.getColumnIndex(column
 										.name())));
-					} else if (Blob.class == type) {
+					} else if (byte[].class == type) {
 						f.set(entity,
 								cursor.getBlob(cursor.getColumnIndex(column
 										.name())));
@@ -273,12 +272,13 @@ public class EntityDao<T> {
 				}
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
+			} finally {
+				// This is reached even after any exception, so rows inserted before the failure
+				// are committed and the database is released.
+				db.setTransactionSuccessful();
+				db.endTransaction();
+				DatabaseManager2.getInstance(helper).close();
 			}
-			// This is reached even after an IllegalAccessException, so rows inserted before the
-			// failure are committed.
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			DatabaseManager2.getInstance(helper).close();
 		}
 		return ids;
 	}
@@ -353,10 +353,12 @@ public class EntityDao<T> {
 				f.setAccessible(true);
 				Object obj = f.get(entity);
 				// Null fields are left out, so an update never sets a column to NULL. Every value
-				// is stored as text, which leaves typing to SQLite column affinity.
+				// but a byte array is stored as text, which leaves typing to SQLite column affinity.
 				if (obj != null) {
 					if ("create".equals(type) && f.isAnnotationPresent(Id.class)) {
 						// do nothing
+					} else if (obj instanceof byte[]) {
+						values.put(column.name(), (byte[]) obj);
 					} else {
 						values.put(column.name(), obj.toString());
 					}
@@ -380,6 +382,8 @@ public class EntityDao<T> {
 		if (cursor != null) {
 			cursor.close();
 		}
+		// releases the reference queryCursor took
+		DatabaseManager2.getInstance(helper).close();
 		return result;
 	}
 
@@ -394,6 +398,7 @@ public class EntityDao<T> {
 		if (cursor != null) {
 			cursor.close();
 		}
+		DatabaseManager2.getInstance(helper).close();
 		return result;
 	}
 }

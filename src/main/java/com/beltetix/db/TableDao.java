@@ -10,7 +10,6 @@ import com.beltetix.base.App;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
-import java.sql.Blob;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -201,7 +200,7 @@ public class TableDao<T> {
 						} else if(Double.TYPE == t || Double.class == t) {
 							f.set(entity, 
 									cursor.getDouble(cursor.getColumnIndex(column.name())));
-						} else if(Blob.class == t) {
+						} else if(byte[].class == t) {
 							f.set(entity, 
 								cursor.getBlob(cursor.getColumnIndex(column.name())));
 						} else if(Character.TYPE == t) {
@@ -283,12 +282,13 @@ public class TableDao<T> {
 				}
 		    } catch (IllegalAccessException e) {    
 			   e.printStackTrace();    
-		    } 
-			// Also reached after an IllegalAccessException, so rows inserted before it are
-			// committed.
-			database.setTransactionSuccessful(); 
-			database.endTransaction();
-			manager.getInstance(helper).close();
+		    } finally {
+				// Also reached after any exception, so rows inserted before it are committed and
+				// the database is released.
+				database.setTransactionSuccessful(); 
+				database.endTransaction();
+				manager.getInstance(helper).close();
+		    }
 		 }
       
 		return list;
@@ -376,8 +376,10 @@ public class TableDao<T> {
 					// The id column is skipped on create
 					if("create".equals(optionsType) && f.isAnnotationPresent(Id.class)) {
 						continue;
+					} else if (value instanceof byte[]) {
+						values.put(column.name(), (byte[]) value);
 					} else {
-						// Every value is sent as text; the column's type affinity in SQLite
+						// Every other value is sent as text; the column's type affinity in SQLite
 						// decides the stored type.
 						values.put(column.name(), value.toString());
 					}
@@ -398,6 +400,8 @@ public class TableDao<T> {
 		if(cursor != null) {
 			cursor.close();
 		} 
+		// releases the open count query took
+		manager.getInstance(helper).close();
 		return id;
 	}
 	
@@ -412,6 +416,7 @@ public class TableDao<T> {
 		if(cursor != null) {
 			cursor.close();
 		} 
+		manager.getInstance(helper).close();
 		return id;
 	}
 }

@@ -90,7 +90,9 @@ public class StreamDownloadTask implements Runnable {
         //网络地址,则获取资源
         else if (source.startsWith("http")) {
             // Playback streams from source itself, not from the file being written; the download
-            // only decides when it begins.
+            // only decides when it begins. The state is set before the thread starts, so a cancel
+            // that comes before it runs still holds.
+            state = STATE_DOWNLOADING;
             new Thread(this).start();
         }
     }
@@ -113,30 +115,34 @@ public class StreamDownloadTask implements Runnable {
         String filename = localPath;
 
         File file = new File(filename);
+        RandomAccessFile output = null;
+        InputStream in = null;
 
         try {
 
-            state = STATE_DOWNLOADING;
+            // cancelled before this thread ran: nothing is downloaded
+            if (state == STATE_CANCELLED) {
+                return;
+            }
             URL url = new URL(source);
 
-            RandomAccessFile output = new RandomAccessFile(file, "rw");
+            output = new RandomAccessFile(file, "rw");
 
             HttpURLConnection uc = (HttpURLConnection) url.openConnection();
 
-            InputStream in = uc.getInputStream();
+            in = uc.getInputStream();
             long length = uc.getContentLength();
 
-            // With no Content-Length the length is -1, setLength throws, and run() ends without
-            // playing.
-            output.setLength(length);
+            // With no Content-Length the length is -1: the file then starts empty and grows.
+            output.setLength(Math.max(length, 0));
             output.seek(0);
             byte[] buffer = new byte[1024];
             int offset = 0;
 
             while ((offset = in.read(buffer)) != -1) {
-                // Cancellation is checked once per chunk read.
+                // Cancellation is checked once per chunk read. The player is left to the track or
+                // pause that cancelled this task.
                 if (state == STATE_CANCELLED) {
-                    player.reset();
                     uc.disconnect();
                     in.close();
                     output.close();
@@ -167,6 +173,14 @@ public class StreamDownloadTask implements Runnable {
             // Errors are only printed. State stays STATE_DOWNLOADING, so a later cancel() deletes
             // the file.
             e.printStackTrace();
+        } finally {
+            // Also after a failed connect or read; closing a closed stream does nothing.
+            try {
+                if (in != null) in.close();
+                if (output != null) output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }

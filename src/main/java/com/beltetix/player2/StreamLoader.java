@@ -9,6 +9,8 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import lib.frame.util.FileUtils;
+
 /**
  * Plays a local path directly, or downloads an http url into filePath and starts playback once
  * enough bytes have arrived.
@@ -46,17 +48,20 @@ public class StreamLoader implements Runnable {
         if (url.startsWith("/")) {
             startPlaybackIfReady();
         } else if(url.startsWith("http")) {
+            // Set before the thread starts, so a cancel that comes before it runs still holds.
+            state = STATE_DOWNLOADING;
             Thread streamThread = new Thread(this);
             streamThread.start();
         }
     }
 
     /**
-     * Cancelling only sets the flag. The download thread sees it after its next read, and the
-     * prepared callback checks it too.
+     * Cancelling sets the flag and deletes a partial download. The download thread sees the flag
+     * after its next read, and the prepared callback checks it too.
      */
     public void cancel() {
         if (state == STATE_DOWNLOADING) {
+            FileUtils.deleteFile(filePath);
         }
 
         state = STATE_CANCELLED;
@@ -108,27 +113,31 @@ public class StreamLoader implements Runnable {
         File f = null;
         int count = 0;
         f = new File(path);
+        RandomAccessFile output2 = null;
+        InputStream inputStream = null;
 
         try {
-            state = STATE_DOWNLOADING;
+            // cancelled before this thread ran: nothing is downloaded
+            if (state == STATE_CANCELLED) {
+                return;
+            }
             URL url = new URL(this.url);
-            RandomAccessFile output2 = null;
 
             output2 = new RandomAccessFile(f, "rw");
 
             connection = (HttpURLConnection) url.openConnection();
-            InputStream inputStream = connection.getInputStream();
-            // The file is sized to the reported content length before any bytes are written.
-            output2.setLength(connection.getContentLength());
+            inputStream = connection.getInputStream();
+            // The file is sized to the reported content length before any bytes are written;
+            // without one (-1) it starts empty and grows.
+            output2.setLength(Math.max(connection.getContentLength(), 0));
             output2.seek(0);
 
             byte buffer[] = new byte[1024];
             int length;
             while ((length = inputStream.read(buffer)) != -1) {
-                // Checked after each read. A cancel resets the player, closes both streams and
-                // leaves a partial file.
+                // Checked after each read. A cancel closes both streams and leaves the player to
+                // the track or pause that cancelled it.
                 if (state == STATE_CANCELLED) { // cancelled
-                    player.reset();
                     connection.disconnect();
 
                     inputStream.close();
@@ -147,8 +156,20 @@ public class StreamLoader implements Runnable {
             state = STATE_DONE;
             inputStream.close();
             output2.close();
+            // a file of 10 KB or less starts once it is downloaded
+            if (!started) {
+                startPlaybackIfReady();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Also after a failed connect or read; closing a closed stream does nothing.
+            try {
+                if (inputStream != null) inputStream.close();
+                if (output2 != null) output2.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 }

@@ -1031,10 +1031,10 @@ public class RingServer {
         return out.toByteArray();
     }
 
-    /** Sends bytes with a Content-Length. */
+    /** Sends bytes with a Content-Length, or chunked without one when the query is "chunked". */
     private static void send(HttpExchange ex, int code, String contentType, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", contentType);
-        ex.sendResponseHeaders(code, bytes.length);
+        ex.sendResponseHeaders(code, "chunked".equals(ex.getRequestURI().getQuery()) ? 0 : bytes.length);
         OutputStream os = ex.getResponseBody();
         os.write(bytes);
         os.close();
