@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements UMAuthListener {
             String num = phoneNumEdit.getText().toString();
             // A code is requested only for input that passes isPhoneNumber, and not while the
             // resend countdown runs.
-            if (StringUtils.isPhoneNumber((CharSequence) num)) {
+            if (StringUtils.isPhoneNumber(num)) {
                 RingApi.getInstance(context).sendSms(sendCodeType, num, obtainHttpHelper());
             } else {
                 LayoutUtils.showToast(context, "请正确输入手机号");
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements UMAuthListener {
             String num = phoneNumEdit.getText().toString();
             String code = codeEdit.getText().toString();
             // The phone number is checked before the code, so only one toast shows per click.
-            if (!StringUtils.isPhoneNumber((CharSequence) num)) {
+            if (!StringUtils.isPhoneNumber(num)) {
                 LayoutUtils.showToast(context, "请正确输入手机号");
             } else if (TextUtils.isEmpty(code)) {
                 LayoutUtils.showToast(context, "请输入验证码");
