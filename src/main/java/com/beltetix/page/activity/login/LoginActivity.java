@@ -219,13 +219,13 @@ public class LoginActivity extends BaseActivity implements UMAuthListener {
     }
 
     @Override
-    public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+    public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
         hideLoading();
         showTip("授权失败");
     }
 
     @Override
-    public void onCancel(SHARE_MEDIA share_media, int i) {
+    public void onCancel(SHARE_MEDIA platform, int action) {
         hideLoading();
     }
 
