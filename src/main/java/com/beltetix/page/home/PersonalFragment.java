@@ -169,8 +169,8 @@ public class PersonalFragment extends BaseFragment {
     }
 
     @Override
-    public void onEventReceived(int type, Object[] os) {
-        super.onEventReceived(type, os);
+    public void onEventReceived(int type, Object[] result) {
+        super.onEventReceived(type, result);
         switch (type) {
             // Event 1000 re-reads the user and ring data.
             case 1000:

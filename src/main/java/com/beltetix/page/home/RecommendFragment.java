@@ -58,18 +58,18 @@ public class RecommendFragment extends BaseFragment {
     private RecommandInfo recommandInfo;
 
     @Override
-    public void onEventReceived(int type, Object[] os) {
-        super.onEventReceived(type, os);
+    public void onEventReceived(int type, Object[] result) {
+        super.onEventReceived(type, result);
         switch (type) {
             case 11006:
                 // Event 11006 flips the ring's status and saves it.
-                onRingStatusChanged(os);
+                onRingStatusChanged(result);
                 break;
             case 11004:
-                // Event 11004 expects a RecommandInfo in os[0] and an ImageView in os[1]. Both are
+                // Event 11004 expects a RecommandInfo in result[0] and an ImageView in result[1]. Both are
                 // kept until the result arrives, to find the section and stop the animation.
-                recommandInfo = (RecommandInfo) os[0];
-                animatedView = (ImageView) os[1];
+                recommandInfo = (RecommandInfo) result[0];
+                animatedView = (ImageView) result[1];
                 RingApi.getInstance(host).getHomeUpdate(TYPE_MORE, recommandInfo.getIndex(), obtainHttpHelper());
                 break;
             case 1001:
@@ -82,8 +82,8 @@ public class RecommendFragment extends BaseFragment {
         }
     }
     
-    private void onRingStatusChanged(Object[] os) {
-        RingInfo info = (RingInfo) os[0];
+    private void onRingStatusChanged(Object[] result) {
+        RingInfo info = (RingInfo) result[0];
         // Status flips between 0 and 1, and any non-zero status becomes 0.
         info.setStatus(info.getStatus() == 0 ? 1 : 0);
         
