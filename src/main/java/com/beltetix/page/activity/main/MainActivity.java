@@ -164,9 +164,8 @@ public class MainActivity extends BaseActivity {
             // Pause the old fragment before currentTab changes. After the assignment,
             // fragments[currentTab] means the new tab. The index < currentTab test likewise
             // compares against the tab being left.
-            BaseFragment fragment = fragments[index];
             // 显示对应的界面
-            showFragment(R.id.a_main_body, fragment, index < currentTab);
+            showFragment(R.id.a_main_body, fragments[index], index < currentTab);
             // 更改当前选中的菜单
             currentTab = index;
             // 恢复对应的界面的广播接收
