@@ -75,7 +75,7 @@ public class H5PageActivity extends BaseActivity implements WgWebViewListener {
         super.initControl();
 
         // The software layer is set only on API 19. setSoftwareLayer needs API 11.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             setSoftwareLayer();
         }
 

@@ -67,7 +67,7 @@ public class RecommandFragment extends BaseFragment {
         super.setupListeners();
 
         // extend the bars below the translucent status bar
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The height gains the status bar height so the action_bar_h area still sits below the
             // status bar; a 75 px status bar plus a 168 px action bar gives 243 px.
             LayoutUtils.setSize(toolbar, -1, LayoutUtils.statusBarHeight + getResources().getDimensionPixelOffset(R.dimen.action_bar_h));
