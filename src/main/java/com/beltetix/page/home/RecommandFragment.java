@@ -2,6 +2,7 @@ package com.beltetix.page.home;
 
 import android.os.Build;
 import android.support.v7.widget.Toolbar;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.beltetix.R;
@@ -70,8 +71,8 @@ public class RecommandFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The height gains the status bar height so the action_bar_h area still sits below the
             // status bar; a 75 px status bar plus a 168 px action bar gives 243 px.
-            LayoutUtils.setSize(toolbar, -1, LayoutUtils.statusBarHeight + getResources().getDimensionPixelOffset(R.dimen.action_bar_h));
-            LayoutUtils.setSize(searchView, -1, LayoutUtils.statusBarHeight + getResources().getDimensionPixelOffset(R.dimen.action_bar_h));
+            LayoutUtils.setSize(toolbar, ViewGroup.LayoutParams.MATCH_PARENT, LayoutUtils.statusBarHeight + getResources().getDimensionPixelOffset(R.dimen.action_bar_h));
+            LayoutUtils.setSize(searchView, ViewGroup.LayoutParams.MATCH_PARENT, LayoutUtils.statusBarHeight + getResources().getDimensionPixelOffset(R.dimen.action_bar_h));
             // Top padding equal to the status bar height keeps the search text out of the status
             // bar area.
             searchView.setPadding(0, LayoutUtils.statusBarHeight, 0, 0);

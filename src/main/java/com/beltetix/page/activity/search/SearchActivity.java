@@ -178,9 +178,9 @@ public class SearchActivity extends BaseActivity {
      * @param hotKeys 热门搜索的内容
      */
     private void showHotKeys(List<SearchHotKeyInfo> hotKeys) {
-        // -2 is WRAP_CONTENT. The margins are raw pixels, and one params object is shared by every
-        // key view.
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-2, -2);
+        // Both sizes are WRAP_CONTENT. The margins are raw pixels, and one params object is shared
+        // by every key view.
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.leftMargin = 5;
         params.rightMargin = 5;
         params.topMargin = 5;
