@@ -1,5 +1,7 @@
 package com.beltetix.page.activity.mv;
 
+import android.graphics.Color;
+
 import com.beltetix.R;
 import com.beltetix.api2.RingApi;
 import com.beltetix.base.BaseActivity;
@@ -41,7 +43,7 @@ public class MvPlayerActivity extends BaseActivity {
     protected void initConfig() {
         super.initConfig();
         // Fully opaque black, as an ARGB colour with alpha ff.
-        setStatusBarColor(0xff000000);
+        setStatusBarColor(Color.BLACK);
         layoutId = R.layout.a_mv_player;
     }
 }
