@@ -258,7 +258,7 @@ public class SearchActivity extends BaseActivity {
      *
      * @param result 请求结果
      */
-    private void showResults(HttpResult result) {
+    private void showHotKeyResult(HttpResult result) {
         // 获取热搜关键字
         List<SearchHotKeyInfo> hotKeyInfos = (List<SearchHotKeyInfo>) result.getResults();
         // A null result leaves the hot-key area empty.
@@ -356,7 +356,7 @@ public class SearchActivity extends BaseActivity {
             switch (subType) {
                 // 获取热搜关键字
                 case typeHotKeys:
-                    showResults(result);
+                    showHotKeyResult(result);
                     break;
                 case typeResults:
                     // 搜索或分类的结果
