@@ -211,7 +211,7 @@ public class PersonalFragment extends BaseFragment {
                 app.getLoadingHelper().dismiss();
                 LayoutUtils.showToast(host, "清除缓存成功");
             };
-        }.execute(new Void[0]);
+        }.execute();
     }
     
     private void showClearCacheDialog() {
