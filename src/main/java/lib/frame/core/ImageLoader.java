@@ -69,14 +69,14 @@ public class ImageLoader {
     }
 
     //资源加载构建
-    private DrawableRequestBuilder buildResRequest(int url,ImageView img){
+    private DrawableRequestBuilder buildResRequest(int res,ImageView img){
         //优先使用页面上下文，否则使用应用上下文
         ContextWrapper wrapper=null;
         // The same context rule as for url requests applies here.
         if(context instanceof BaseActivity){
             wrapper=(BaseActivity)context;
         }
-        DrawableRequestBuilder<Integer> request=Glide.with(wrapper==null?app:wrapper).load(Integer.valueOf(url)).crossFade();
+        DrawableRequestBuilder<Integer> request=Glide.with(wrapper==null?app:wrapper).load(Integer.valueOf(res)).crossFade();
         if(img.getScaleType()== ImageView.ScaleType.FIT_CENTER){
             request.fitCenter();
         }else{
