@@ -339,38 +339,38 @@ public class ImageLoader {
     /**
      * 图片裁剪加载
      * @param url 地址
-     * @param clipSize 裁剪大小
+     * @param corner 圆角半径
      * @param img 操作控件
      */
-    public void loadCropped(String url,int clipSize,ImageView img){
+    public void loadCropped(String url,int corner,ImageView img){
         // This delegates with a clip height of 0; CropTransform decides what a zero height means.
-        loadCroppedSized(url,clipSize,0,img);
+        loadCroppedSized(url,corner,0,img);
     }
 
     /**
      * 图片裁剪加载
      * @param resource 本地资源
-     * @param clipSize 裁剪大小
+     * @param corner 圆角半径
      * @param img 操作控件
      */
-    public void loadCroppedResource(int resource,int clipSize,ImageView img){
+    public void loadCroppedResource(int resource,int corner,ImageView img){
         // This delegates with a clip height of 0, the same as loadCropped.
-        loadCroppedSizedResource(resource,clipSize,0,img);
+        loadCroppedSizedResource(resource,corner,0,img);
     }
 
     /**
      * 图片裁剪加载
      * @param url 地址
-     * @param clipWidth 裁剪宽度
+     * @param corner 圆角半径
      * @param clipHeight 裁剪高度
      * @param img 操作控件
      */
-    public void loadCroppedSized(String url,int clipWidth,int clipHeight,ImageView img){
+    public void loadCroppedSized(String url,int corner,int clipHeight,ImageView img){
         if(!TextUtils.isEmpty(url)) {
             // Context must be read for CropTransform before it is set to null below.
             DrawableRequestBuilder request=buildUrlRequest(url,img);
             //自定义变换
-            request.transform(new CropTransform(context,clipWidth,clipHeight));
+            request.transform(new CropTransform(context,corner,clipHeight));
             //开始显示
             request.into(img);
             //清除fragment防内存泄漏
@@ -383,15 +383,15 @@ public class ImageLoader {
     /**
      * 图片裁剪加载
      * @param resource 本地资源
-     * @param clipWidth 裁剪宽度
+     * @param corner 圆角半径
      * @param clipHeight 裁剪高度
      * @param img 操作控件
      */
-    public void loadCroppedSizedResource(int resource,int clipWidth,int clipHeight,ImageView img){
+    public void loadCroppedSizedResource(int resource,int corner,int clipHeight,ImageView img){
         //加载资源
         DrawableRequestBuilder request=buildResRequest(resource,img);
         //自定义变换
-        request.transform(new CropTransform(context,clipWidth,clipHeight));
+        request.transform(new CropTransform(context,corner,clipHeight));
         //开始显示
         request.into(img);
         //清除fragment防内存泄漏

@@ -14,15 +14,15 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Glide transformation: centre-crops the image to the target's width and to clipHeight (0: the
- * target's height), with corners rounded by the radius given as clipWidth (px; 0: square corners).
+ * target's height), with corners rounded by the radius given as corner (px; 0: square corners).
  */
 public class CropTransform extends BitmapTransformation {
     private final int corner;
     private final int clipHeight;
 
-    public CropTransform(Context context, int clipWidth, int clipHeight) {
+    public CropTransform(Context context, int corner, int clipHeight) {
         super(context);
-        this.corner = clipWidth;
+        this.corner = corner;
         this.clipHeight = clipHeight;
     }
 
