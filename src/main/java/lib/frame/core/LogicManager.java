@@ -75,7 +75,7 @@ public class LogicManager {
      * @return
      */
     public <T extends Object> List<T> parseList(String json, TypeToken<?> typeToken){
-        return (List<T>)JsonUtils.fromJson(json,typeToken);
+        return JsonUtils.fromJson(json,typeToken);
     }
 
     /**
@@ -85,7 +85,7 @@ public class LogicManager {
      * @return
      */
     public <T extends Object> HttpResult<T> parseResult(String json, TypeToken<?> typeToken){
-        return (HttpResult<T>)JsonUtils.fromJson(json,typeToken);
+        return JsonUtils.fromJson(json,typeToken);
     }
 
     /**
