@@ -297,8 +297,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 	}
 
 	@Override
-	public void onHttpResult(int type, int code, String msgString,
-                             Object tObj, HttpResult obj) {
+	public void onHttpResult(int status, int requestId, String msg,
+                             Object tag, HttpResult result) {
 		if (AppContext.DEBUG) {
 		}
 	}

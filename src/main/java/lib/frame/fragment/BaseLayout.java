@@ -102,7 +102,7 @@ public class BaseLayout extends FrameLayout implements View.OnClickListener, Htt
 	}
 
 	@Override
-	public <T> void onHttpResult(int type, int code, String msgString, Object tObj, HttpResult<T> obj) {
+	public <T> void onHttpResult(int status, int requestId, String msg, Object tag, HttpResult<T> result) {
 
 	}
 
