@@ -108,23 +108,23 @@ public class CacheUtils {
         if(megaByte < 1) {
             // The decimal string from Double.toString is rounded, so 1.505 prints as "1.51".
             // Building directly from the double would print "1.50".
-            BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
-            return result1.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
+            BigDecimal result = new BigDecimal(Double.toString(kiloByte));
+            return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
         }
 
         double gigaByte = megaByte/1024;
         if(gigaByte < 1) {
-            BigDecimal result2  = new BigDecimal(Double.toString(megaByte));
-            return result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
+            BigDecimal result = new BigDecimal(Double.toString(megaByte));
+            return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
         }
 
         double teraBytes = gigaByte/1024;
         if(teraBytes < 1) {
-            BigDecimal result3 = new BigDecimal(Double.toString(gigaByte));
-            return result3.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
+            BigDecimal result = new BigDecimal(Double.toString(gigaByte));
+            return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
         }
-        BigDecimal result4 = new BigDecimal(teraBytes);
-        return result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
+        BigDecimal result = new BigDecimal(teraBytes);
+        return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
     }
 
 
