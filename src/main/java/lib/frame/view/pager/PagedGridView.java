@@ -36,7 +36,7 @@ public class PagedGridView extends LinearLayout implements ViewTreeObserver.OnGl
     private int horizontalPadding;
     private int cellSize;
     /** 网格控件 ID 的起始值 */
-    private final int pageSize = 1920;
+    private final int gridIdBase = 1920;
     /** 标识项目类型 (随点击事件发送) */
     private int itemType;
     /** 布局尺寸 */
@@ -112,7 +112,7 @@ public class PagedGridView extends LinearLayout implements ViewTreeObserver.OnGl
         
         adapter.setData(values.subList(start, end), labels.subList(start, end));
         grid.setAdapter(adapter);
-        grid.setId(page + pageSize);
+        grid.setId(page + gridIdBase);
         grid.setOnItemClickListener(this);
 
         grids.add(grid);
@@ -195,7 +195,7 @@ public class PagedGridView extends LinearLayout implements ViewTreeObserver.OnGl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Grid IDs are page + 1920, so the page comes back from the ID. With 3×2 cells, page 1,
         // position 4 gives item 1*6+4 = 10.
-        Object[] data = {itemType, (parent.getId() - pageSize) * (columns * rows) + position };
+        Object[] data = {itemType, (parent.getId() - gridIdBase) * (columns * rows) + position };
         EventBus.getDefault().post(new EventBase(10002, data));
     }
     
@@ -207,8 +207,8 @@ public class PagedGridView extends LinearLayout implements ViewTreeObserver.OnGl
         /**
          * instantiateItem returns the grid itself, so identity matches page to view.
          */
-        @Override public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        @Override public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
         
         @Override public void destroyItem(View container, int position, Object object) {
