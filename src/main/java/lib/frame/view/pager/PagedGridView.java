@@ -69,7 +69,7 @@ public class PagedGridView extends LinearLayout implements ViewTreeObserver.OnGl
     }
     
     private void rebuildPages() {
-        horizontalPadding = (int) ((height - context.getResources().getDimensionPixelSize(R.dimen.new_106px)) / 2);
+        horizontalPadding = (height - context.getResources().getDimensionPixelSize(R.dimen.new_106px)) / 2;
         
         // Ceiling division: 10 items at 3 columns × 2 rows gives 1 + 1 = 2 pages. columns * rows
         // must be positive, or this divides by zero.
