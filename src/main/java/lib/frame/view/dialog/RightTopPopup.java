@@ -53,7 +53,7 @@ public class RightTopPopup extends PopupWindow implements View.OnClickListener {
     }
 
     public RightTopPopup(Context context, View anchor) {
-        this(context, anchor, context.getResources().getDimensionPixelSize(R.dimen.default_right_top_box_width), -2);
+        this(context, anchor, context.getResources().getDimensionPixelSize(R.dimen.default_right_top_box_width), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public RightTopPopup(Context context, View anchor, int width, int height) {
@@ -191,7 +191,7 @@ public class RightTopPopup extends PopupWindow implements View.OnClickListener {
             this.addView(this.listView);
         }
 
-        public void onItemClick(AdapterView<?> arg0, View item, int position, long itemId) {
+        public void onItemClick(AdapterView<?> parent, View item, int position, long itemId) {
             RightTopPopup.this.dismiss();
             if (RightTopPopup.this.listener != null) {
                 RightTopPopup.this.listener.onItemSelected(anchorId, position);
