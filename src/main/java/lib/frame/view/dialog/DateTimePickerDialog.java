@@ -158,21 +158,21 @@ public class DateTimePickerDialog implements View.OnClickListener, NumberPicker.
     }
 
     public static String splitAtMarker(String str, String marker, String atmode, String returnValue) {
-        int lastIndex;
+        int markerIndex;
         if (atmode.equalsIgnoreCase("index")) {
-            lastIndex = str.indexOf(marker);
+            markerIndex = str.indexOf(marker);
         } else {
-            lastIndex = str.lastIndexOf(marker);
+            markerIndex = str.lastIndexOf(marker);
         }
 
         if (returnValue.equalsIgnoreCase("front")) {
-            if (lastIndex != -1) {
-                return str.substring(0, lastIndex);
+            if (markerIndex != -1) {
+                return str.substring(0, markerIndex);
             }
             return "";
         } else {
-            if (lastIndex != -1) {
-                return str.substring(lastIndex + 1, str.length());
+            if (markerIndex != -1) {
+                return str.substring(markerIndex + 1, str.length());
             }
             return "";
         }
@@ -206,8 +206,8 @@ public class DateTimePickerDialog implements View.OnClickListener, NumberPicker.
         }
     }
 
-    public void setListener(DateTimeCallback leftButtonListener) {
-        listener = leftButtonListener;
+    public void setListener(DateTimeCallback callback) {
+        listener = callback;
     }
 
 
