@@ -72,10 +72,10 @@ public class DownloadDialog {
         startDownload(title, url, dir, name, null);
     }
 
-    public void startDownload(String title, String url, String dir, String name, final Object t) {
+    public void startDownload(String title, String url, String dir, String name, final Object tag) {
         saveDir = dir;
         fileName = name;
-        tag=t;
+        this.tag=tag;
         finished = false;
         downloader = FileDownloader.getInstance(context);
         downloader.setCallback(new DownloadCallback() {
@@ -88,7 +88,7 @@ public class DownloadDialog {
             public void onError(FileProgress progress, int code) {
                 AppUtils.showFailure(context);
                 if (listener != null) {
-                    listener.onFailure(progress,t);
+                    listener.onFailure(progress,tag);
                 }
             }
 
@@ -106,7 +106,7 @@ public class DownloadDialog {
                     openApk(saveDir + "/" + fileName);
                 }
                 if (listener != null) {
-                    listener.onSuccess(progress,t);
+                    listener.onSuccess(progress,tag);
                 }
                 hideDialog();
             }
@@ -135,7 +135,7 @@ public class DownloadDialog {
             }
         }).progress(false, 100, true).dismissListener(new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 if (!finished) {
                     downloader.cancel();
                 }
