@@ -140,7 +140,7 @@ public class DownloadDialog {
                     downloader.cancel();
                 }
             }
-        }).title((CharSequence) "").content("");
+        }).title("").content("");
         dialog = new ThemedDialog(builder);
         dialog.setCanceledOnTouchOutside(false);
     }

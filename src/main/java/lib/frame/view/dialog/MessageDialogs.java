@@ -38,7 +38,7 @@ public class MessageDialogs {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
 
         if (!TextUtils.isEmpty(title)) {
-            builder.title((CharSequence) title);
+            builder.title(title);
         }
 
         if (!TextUtils.isEmpty(content)) {
