@@ -20,10 +20,10 @@ public class EmptyBlockView extends RelativeLayout {
 	private Context context;
 
 	/**
-	 * Passes -1 as the width to LayoutUtils.setSize and the given height.
+	 * Passes MATCH_PARENT as the width to LayoutUtils.setSize and the given height.
 	 */
 	public void setHeight(int height) {
-		LayoutUtils.setSize(body, -1, height);
+		LayoutUtils.setSize(body, LayoutParams.MATCH_PARENT, height);
 	}
 	/**
 	 * Returns the inflated body so callers can add content to it.
