@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A8 the category tab and category mode of search, A9 search by hot key and typed text. */
+/** The category tab and category mode of search; search by hot key and typed text. */
 public class CategorySearchTest extends AppTestBase {
 
     /** A finished top pull: the spinner on, then the refresh listener the support layout calls. */

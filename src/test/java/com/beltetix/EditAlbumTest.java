@@ -49,7 +49,7 @@ import wk.img.camera.CameraEditLogic;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A16-A18: edit profile, album picker, camera and editor. */
+/** Edit profile, album picker, camera and editor. */
 public class EditAlbumTest extends AppTestBase {
     private final App app = (App) RuntimeEnvironment.getApplication();
     private List<String> picked;

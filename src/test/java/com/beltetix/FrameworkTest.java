@@ -30,7 +30,7 @@ import lib.frame.view.swipeRefresh.*;
 
 import static org.junit.Assert.*;
 
-/** Framework parts: L7 list fragment, L8 cache and crypto utils, L16 JSON helpers. */
+/** Framework parts: list fragment, cache and crypto utils, JSON helpers. */
 public class FrameworkTest extends AppTestBase {
     private final Context ctx = RuntimeEnvironment.getApplication();
 

@@ -59,7 +59,7 @@ import lib.frame.view.pager.PagedGridView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L1–L5, L9, L10: the framework's dialogs, popup, paged grid and blocks as a caller uses them. */
+/** The framework's dialogs, popup, paged grid and blocks as a caller uses them. */
 public class FrameworkViewsTest extends AppTestBase {
     private final List<Object> got = new ArrayList<>();
     private final Activity page = Robolectric.buildActivity(BaseActivity.class).setup().get();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: the splash, then MainActivity with the recommend tab answered by the ring server. */
+/** The splash, then MainActivity with the recommend tab answered by the ring server. */
 public class LaunchTest extends AppTestBase {
 
     @Test

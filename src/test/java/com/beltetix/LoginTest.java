@@ -30,7 +30,7 @@ import lib.frame.bean.EventBase;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A14, A15: phone and social login against the ring server. */
+/** Phone and social login against the ring server. */
 public class LoginTest extends AppTestBase {
     private final App app = (App) RuntimeEnvironment.getApplication();
     private final List<Integer> events = new ArrayList<>();

@@ -45,7 +45,7 @@ import lib.frame.view.swipeRefresh.SwipyRefreshLayout;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2 tabs and exit, A3 the recommend tab, A4 a section's new batch, all on MainActivity. */
+/** Tabs and exit, the recommend tab, a section's new batch, all on MainActivity. */
 public class MainTabsTest extends AppTestBase {
     private MainActivity main;
     private RecyclerView list;

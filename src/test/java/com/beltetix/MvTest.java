@@ -27,7 +27,7 @@ import lib.frame.view.recyclerView.RecyclerView;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A10 the MV tab and the movie player, A11 the MV page. */
+/** The MV tab and the movie player; the MV page. */
 public class MvTest extends AppTestBase {
 
     @Test

@@ -42,7 +42,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.util.DataSource.toDataSource;
 
-/** Older parts: L11 album grid, L12 player2, L13 V1 database, L14 saved songs, L15 old recommend tab. */
+/** Older parts: album grid, player2, V1 database, saved songs, old recommend tab. */
 public class OlderPartsTest extends AppTestBase {
     private final Context ctx = RuntimeEnvironment.getApplication();
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1 permissions, A12 personal tab, A13 clear cache, A19 about, A20 my collection. */
+/** Permissions, personal tab, clear cache, about, my collection. */
 public class PersonalTest extends AppTestBase {
 
     private final App app = (App) RuntimeEnvironment.getApplication();

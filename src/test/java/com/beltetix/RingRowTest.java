@@ -46,7 +46,7 @@ import lib.frame.config.FrameConfig;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A5-A7: a song row of the recommend tab, with the server's home. */
+/** A song row of the recommend tab, with the server's home. */
 public class RingRowTest extends AppTestBase {
     private ActivityController<MainActivity> controller;
     private final List<RecommendRingView> rows = new ArrayList<>();

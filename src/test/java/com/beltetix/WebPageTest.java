@@ -26,7 +26,7 @@ import lib.frame.view.wgwebkitbase.WgSwipeWebView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A21 H5PageActivity and L6 WebViewFragment, on a page served by the ring server. */
+/** H5PageActivity and WebViewFragment, on a page served by the ring server. */
 public class WebPageTest extends AppTestBase {
 
     private static H5PageActivity open(Object... values) {
