@@ -73,8 +73,8 @@ public class AlbumAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public AlbumAdapter setChecked(Long id, Boolean is) {
-        checkedMap.put(id, is);
+    public AlbumAdapter setChecked(Long id, Boolean checked) {
+        checkedMap.put(id, checked);
         return this;
     }
 
