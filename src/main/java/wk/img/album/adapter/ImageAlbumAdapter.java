@@ -32,8 +32,7 @@ public class ImageAlbumAdapter extends BaseRecyclerAdapter<PhotoUpImageItem> {
         } else {
             item.getCb().setVisibility(View.VISIBLE);
             // Shift by one because position 0 is the camera cell and has no data item.
-            PhotoUpImageItem mPhotoUpImageItem = this.data.get(position - 1);
-            item.setPhotoUpImageItem(mPhotoUpImageItem);
+            item.setPhotoUpImageItem(this.data.get(position - 1));
         }
 
         item.setOnClickListener(new View.OnClickListener() {
@@ -47,9 +46,8 @@ public class ImageAlbumAdapter extends BaseRecyclerAdapter<PhotoUpImageItem> {
     }
 
     @Override
-    public BaseViewHolder createItemHolder(ViewGroup viewGroup, int i) {
-        AlbumItemView item = new AlbumItemView(this.context);
-        return new BaseViewHolder(item);
+    public BaseViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
+        return new BaseViewHolder(new AlbumItemView(this.context));
     }
 
     @Override
