@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -75,7 +76,7 @@ public class ThumbnailLoader {
     private void fadeInDrawable(ImageView imageView, Drawable resultDrawable) {
         // Fades from transparent into the thumbnail over FADE_DURATION ms.
         TransitionDrawable td = new TransitionDrawable(new Drawable[]{
-                new ColorDrawable(0),
+                new ColorDrawable(Color.TRANSPARENT),
                 resultDrawable});
         imageView.setImageDrawable(td);
         td.startTransition(FADE_DURATION);
@@ -90,8 +91,7 @@ public class ThumbnailLoader {
         ThumbnailTask task = getBitmapTask(imageView);
 
         if (task != null) {
-            long taskPhotoId = task.imageId;
-            if (taskPhotoId != photoId)
+            if (task.imageId != photoId)
                 task.cancel(true);
             else
                 result = false;
