@@ -70,7 +70,7 @@ public class WkAlbumBaseActivity extends BaseActivity {
             public void onLoaded(HashMap<String, PhotoUpImageBucket> data) {
                 // imageItems is the list the adapter holds, so filling it and notifying refreshes
                 // the grid in place.
-                currentBucket = data.get("bucketAll");
+                currentBucket = data.get(ImageBucketLoader.BUCKET_ALL);
                 imageItems.addAll(currentBucket.getImageList());
                 adapter.notifyDataSetChanged();
             }
