@@ -128,10 +128,10 @@ public class CameraEditLogic implements TuCameraFragment.TuCameraFragmentDelegat
         }
         // Extras are passed by position in this order: a leading 0, the count, the width, then the
         // height.
-        Object[] paths = {0, maxChoiceCount, aspectWidth, aspectHeight};
+        Object[] values = {0, maxChoiceCount, aspectWidth, aspectHeight};
         // Later toasts and resource lookups in this class go through this activity.
         context = application.getCurrentActivity();
-        application.startActivity(WkAlbumBaseActivity.class, "", paths);
+        application.startActivity(WkAlbumBaseActivity.class, "", values);
     }
 
     /**
@@ -140,7 +140,7 @@ public class CameraEditLogic implements TuCameraFragment.TuCameraFragmentDelegat
      * @param aspectWidth
      * @param aspectHeight
      */
-    public void setAspectRatio(int aspectWidth, int aspectHeight) {
+    public void openCamera(int aspectWidth, int aspectHeight) {
         // Stores the ratio checked after capture. If both sides are > 0, the shot goes to the
         // cropper; otherwise it is moved straight to CAMERA_IMG_DIR.
         this.aspectWidth = aspectWidth;
@@ -287,8 +287,8 @@ public class CameraEditLogic implements TuCameraFragment.TuCameraFragmentDelegat
 
     @Override
     public void onTuEditTurnAndCutFragmentEdited(TuEditTurnAndCutFragment fragment, TuSdkResult result) {
-        // The ratio is cleared so that a later openCamera call without setAspectRatio saves
-        // directly instead of cropping.
+        // The ratio is cleared so that a later openCamera() call saves directly instead of
+        // cropping.
         aspectHeight = 0;
         aspectWidth = 0;
         editFragment.hubDismissRightNow();

@@ -162,7 +162,7 @@ public class WkAlbumBaseActivity extends BaseActivity {
                     if (selectedItems.size() < maxCount){
                         closePage();
                         // Without crop parameters this passes 0, 0.
-                        CameraEditLogic.getInstance(context).setAspectRatio(cropWidth,cropHeight);
+                        CameraEditLogic.getInstance(context).openCamera(cropWidth,cropHeight);
                     }else{
                         LayoutUtils.showToast(context,"已经选择" + maxCount + "张图片");
                     }
