@@ -14,9 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.beltetix.R;
-import com.beltetix.bean.CatgoryInfo;
 import com.beltetix.bean.RecommandInfo;
-import com.beltetix.bean.RingInfo;
 import com.beltetix.view.widget.WgImageView;
 
 import java.util.ArrayList;
@@ -100,7 +98,7 @@ public class RecommandAlbumView extends RelativeLayout implements View.OnClickLi
         // The category list must not be longer than albums (3, 6 or 9), or indexing runs past the
         // array. With fewer entries, the trailing tiles keep whatever they showed before.
         for(int i = 0; i < recommandInfo.getCategoryList().size(); i++) {
-            albums[i].setCatgoryInfo((CatgoryInfo) recommandInfo.getCategoryList().get(i));
+            albums[i].setCatgoryInfo(recommandInfo.getCategoryList().get(i));
         }
 
         // Fewer songs than rows: the extra rows are hidden and the rest are shown and bound without
@@ -112,18 +110,18 @@ public class RecommandAlbumView extends RelativeLayout implements View.OnClickLi
 
             for(int i = 0; i < recommandInfo.getSongList().size(); i++) {
                 items.get(i).setVisibility(VISIBLE);
-                items.get(i).bind(i, (RingInfo) recommandInfo.getSongList().get(i));
+                items.get(i).bind(i, recommandInfo.getSongList().get(i));
             }
         } else {
             for(int i = 0; i < items.size(); i++) {
                 // Five or more songs: a row whose song has an empty play URL is hidden. The others
                 // are shown again.
-                items.get(i).setVisibility(!TextUtils.isEmpty(((RingInfo) recommandInfo.getSongList().get(i)).getPlay_url()) ?
+                items.get(i).setVisibility(!TextUtils.isEmpty(recommandInfo.getSongList().get(i).getPlay_url()) ?
                         VISIBLE: GONE);
             }
 
             for(int i = 0; i < items.size(); i++) {
-                items.get(i).bind(i, (RingInfo) recommandInfo.getSongList().get(i));
+                items.get(i).bind(i, recommandInfo.getSongList().get(i));
             }
         }
     }

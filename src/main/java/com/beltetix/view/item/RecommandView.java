@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.beltetix.R;
 import com.beltetix.bean.RecommandInfo;
-import com.beltetix.bean.RingInfo;
 import com.beltetix.view.widget.WgImageView;
 
 import java.util.ArrayList;
@@ -73,8 +72,7 @@ public class RecommandView extends RelativeLayout implements View.OnClickListene
 
             for(int i = 0; i < recommandInfo.getSongList().size(); i++) {
                 items.get(i).setVisibility(VISIBLE);
-                // Every song list entry must be a RingInfo, or the cast throws.
-                items.get(i).bind(i, (RingInfo) recommandInfo.getSongList().get(i));
+                items.get(i).bind(i, recommandInfo.getSongList().get(i));
             }
         } else {
             // Five or more songs: all rows are shown again and bound to the first five songs.
@@ -84,7 +82,7 @@ public class RecommandView extends RelativeLayout implements View.OnClickListene
             }
 
             for(int i = 0; i < items.size(); i++) {
-                items.get(i).bind(i, (RingInfo) recommandInfo.getSongList().get(i));
+                items.get(i).bind(i, recommandInfo.getSongList().get(i));
             }
         }
     }
