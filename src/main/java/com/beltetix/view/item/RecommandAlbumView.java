@@ -154,9 +154,8 @@ public class RecommandAlbumView extends RelativeLayout implements View.OnClickLi
         }
 
         refreshAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate);
-        LinearInterpolator interpolator = new LinearInterpolator();
         // A linear interpolator keeps the spin at a steady speed.
-        refreshAnimation.setInterpolator(interpolator);
+        refreshAnimation.setInterpolator(new LinearInterpolator());
     }
 
     /**

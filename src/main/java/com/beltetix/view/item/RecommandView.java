@@ -99,9 +99,8 @@ public class RecommandView extends RelativeLayout implements View.OnClickListene
         }
 
         refreshAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate);
-        LinearInterpolator interpolator = new LinearInterpolator();
         // A linear interpolator keeps the spin at a steady speed.
-        refreshAnimation.setInterpolator(interpolator);
+        refreshAnimation.setInterpolator(new LinearInterpolator());
     }
 
     public RecommandView(Context context) {
