@@ -58,12 +58,12 @@ public class CatgoryBlockView extends RelativeLayout {
 
         itemWidth = LayoutUtils.screenWidth - context.getResources().getDimensionPixelSize(R.dimen.new_12px) * 2;
         // number of rows of three, rounded up
-        int column = blockInfo.getChild().size() / 3;
+        int rows = blockInfo.getChild().size() / 3;
         // Example: 7 children give 7 / 3 = 2 plus a remainder of 1, so 3 rows. 0 children give 0
         // rows and a height of 0.
-        column = blockInfo.getChild().size() % 3 > 0 ? column + 1: column;
+        rows = blockInfo.getChild().size() % 3 > 0 ? rows + 1: rows;
         // Each row is new_80px tall, the same height as one CatgoryView cell.
-        itemHeight = column * context.getResources().getDimensionPixelSize(R.dimen.new_80px);
+        itemHeight = rows * context.getResources().getDimensionPixelSize(R.dimen.new_80px);
         LayoutUtils.setSize(list, itemWidth, itemHeight);
 
         adapter.setData(blockInfo.getChild());
