@@ -31,20 +31,20 @@ public class FooterBehavior extends CoordinatorLayout.Behavior<View> {
 	}
 
 	@Override
-	public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed,
+	public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dx, int dy,
 							 int[] consumed) {
 
 		// The footer view needs a Boolean tag before nested scrolling starts. A null or
 		// non-Boolean tag fails here.
-		boolean footerChanged = (boolean) child.getTag();
-		if (footerChanged) {
+		boolean autoHide = (boolean) child.getTag();
+		if (autoHide) {
 			// A change of direction cancels the running animation and restarts the count. The
 			// cancel fires the listener, which starts the opposite animation.
-			if ((dyConsumed > 0 && scrolledDistance < 0) || (dyConsumed < 0 && scrolledDistance > 0)) {
+			if ((dy > 0 && scrolledDistance < 0) || (dy < 0 && scrolledDistance > 0)) {
 				child.animate().cancel();
 				scrolledDistance = 0;
 			}
-			scrolledDistance += dyConsumed;
+			scrolledDistance += dy;
 			// For example, a 100px footer hides once the downward total passes 100, such as 60
 			// then 50. After a reversal, any upward scroll shows it again.
 			if (scrolledDistance > child.getHeight() && child.getVisibility() == View.VISIBLE) {
