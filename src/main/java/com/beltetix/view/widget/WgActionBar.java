@@ -2,6 +2,7 @@ package com.beltetix.view.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 
 import com.beltetix.R;
 import com.beltetix.base.App;
@@ -21,10 +22,9 @@ public class WgActionBar extends WgActionBarBase{
 		titleText.setTextAppearance(context, R.style.TEXT_WHITE_32PX_100A);
 		leftText.setTextAppearance(context, R.style.TEXT_WHITE_26PX_100A);
 		rightText.setTextAppearance(context, R.style.TEXT_WHITE_26PX_100A);
-		// Both side buttons get the same fixed width from new_80px. The -1 is passed to
-		// LayoutUtils unchanged.
-		LayoutUtils.setSize(leftButton, context.getResources().getDimensionPixelOffset(R.dimen.new_80px), -1);
-		LayoutUtils.setSize(rightButton, context.getResources().getDimensionPixelOffset(R.dimen.new_80px), -1);
+		// Both side buttons get the same fixed width from new_80px and fill the bar's height.
+		LayoutUtils.setSize(leftButton, context.getResources().getDimensionPixelOffset(R.dimen.new_80px), ViewGroup.LayoutParams.MATCH_PARENT);
+		LayoutUtils.setSize(rightButton, context.getResources().getDimensionPixelOffset(R.dimen.new_80px), ViewGroup.LayoutParams.MATCH_PARENT);
 		setBackgroundColor(getResources().getColor(R.color.theme_color));
 	}
 
