@@ -47,7 +47,7 @@ public class BannerHolder implements View.OnClickListener, Holder<BannerInfo> {
     public void onClick(View v) {
         // Only the cid is copied from the banner. Every other field of the new CatgoryInfo keeps
         // its default.
-        CatgoryInfo catgoryInfo = new CatgoryInfo();;
+        CatgoryInfo catgoryInfo = new CatgoryInfo();
         catgoryInfo.setCid(bannerInfo.getCid());
 
         app.openActivity(SearchActivity.class, "INTENT_TAG", catgoryInfo);
