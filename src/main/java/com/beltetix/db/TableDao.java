@@ -264,8 +264,8 @@ public class TableDao<T> {
 						if(!database.isOpen())
 						    database = manager.getInstance(helper).open();
 
-						long  ids= (long) database.insert(tableName, null, values);
-						list.add(ids);
+						long  id= database.insert(tableName, null, values);
+						list.add(id);
 					}
 		     	}else{//反向操作应该这样写
 					for (int i = entity.size()-1; i >= 0; i--) {
@@ -273,8 +273,8 @@ public class TableDao<T> {
 						fillValues(entity.get(i), values, "create");
                         if(!database.isOpen())
                             database = manager.getInstance(helper).open();
-						long  ids= (long) database.insert(tableName, null, values);
-						list.add(ids);
+						long  id= database.insert(tableName, null, values);
+						list.add(id);
 					}
 				   // Restores list order so the ids line up with the entities. Inserting [a,b,c]
 				   // as c,b,a gives ids [5,6,7], reversed to [7,6,5], so a got 7.
