@@ -179,36 +179,36 @@ public class TableDao<T> {
 						f.setAccessible(true);
 
 						// Mapping Database types to Java types
-						Class<?> t = f.getType();
-						if(Integer.TYPE == t || Integer.class == t) {
+						Class<?> type = f.getType();
+						if(Integer.TYPE == type || Integer.class == type) {
 							// getColumnIndex gives -1 for a column missing from the result set.
 							// Reading index -1 throws, which ends the whole list.
 							f.set(entity, 
 								cursor.getInt(cursor.getColumnIndex(column.name())));
-						} else if(String.class == t) {
+						} else if(String.class == type) {
 							f.set(entity, 
 								cursor.getString(cursor.getColumnIndex(column.name())));
-						} else if(Long.TYPE == t || Long.class == t) {
+						} else if(Long.TYPE == type || Long.class == type) {
 							f.set(entity,
 								cursor.getLong(cursor.getColumnIndex(column.name())));
-						} else if(Float.TYPE == t || Float.class == t) {
+						} else if(Float.TYPE == type || Float.class == type) {
 							f.set(entity, 
 								cursor.getFloat(cursor.getColumnIndex(column.name())));
-						} else if(Short.TYPE == t || Short.class == t) {
+						} else if(Short.TYPE == type || Short.class == type) {
 							f.set(entity, 
 								cursor.getShort(cursor.getColumnIndex(column.name())));
-						} else if(Double.TYPE == t || Double.class == t) {
+						} else if(Double.TYPE == type || Double.class == type) {
 							f.set(entity, 
 									cursor.getDouble(cursor.getColumnIndex(column.name())));
-						} else if(byte[].class == t) {
+						} else if(byte[].class == type) {
 							f.set(entity, 
 								cursor.getBlob(cursor.getColumnIndex(column.name())));
-						} else if(Character.TYPE == t) {
-							String aux;
-							if((aux = cursor.getString(cursor.getColumnIndex(column.name()))) != null && 
-									aux.length() > 0) {
+						} else if(Character.TYPE == type) {
+							String text;
+							if((text = cursor.getString(cursor.getColumnIndex(column.name()))) != null && 
+									text.length() > 0) {
 								// A null or empty text value leaves the char field unchanged.
-								f.set(entity, aux.charAt(0));
+								f.set(entity, text.charAt(0));
 							}
 						}
 					}
@@ -248,19 +248,19 @@ public class TableDao<T> {
 	}
 
 	// 批量模式插入
-	public List<Long> insertAll(int fist,List<T> entity) {
+	public List<Long> insertAll(int inverted,List<T> entities) {
 		List<Long> list=new ArrayList<Long>();
 		SQLiteDatabase database = manager.getInstance(helper).open();
 		 if (database != null && database.isOpen()) { 
 			database.beginTransaction();  //手动设置开始事务 
 			try {    
-				// fist == 0 inserts in list order; any other value inserts from the last entity
+				// inverted == 0 inserts in list order; any other value inserts from the last entity
 				// back to the first.
-				if(fist==0){
+				if(inverted==0){
 					//正向操作应该这样写
-					for (int i = 0; i < entity.size(); i++) {
+					for (int i = 0; i < entities.size(); i++) {
 						ContentValues values = new ContentValues();
-						fillValues(entity.get(i), values, "create");
+						fillValues(entities.get(i), values, "create");
 						if(!database.isOpen())
 						    database = manager.getInstance(helper).open();
 
@@ -268,9 +268,9 @@ public class TableDao<T> {
 						list.add(id);
 					}
 		     	}else{//反向操作应该这样写
-					for (int i = entity.size()-1; i >= 0; i--) {
+					for (int i = entities.size()-1; i >= 0; i--) {
 						ContentValues values = new ContentValues();
-						fillValues(entity.get(i), values, "create");
+						fillValues(entities.get(i), values, "create");
                         if(!database.isOpen())
                             database = manager.getInstance(helper).open();
 						long  id= database.insert(tableName, null, values);
@@ -344,10 +344,10 @@ public class TableDao<T> {
 				String whereClause = idColumn + " = ?";
 				 // The entity's id must be non-null and parse as an int. Otherwise the exception
 				 // is caught and 0 is returned.
-				 int  value=Integer.parseInt(values.get(idColumn).toString());
+				 int  id=Integer.parseInt(values.get(idColumn).toString());
 				// The id goes only into the WHERE clause and is not written back as a column.
 				values.remove(idColumn);
-				String[] whereArgs = new String[] { Integer.toString(value) };
+				String[] whereArgs = new String[] { Integer.toString(id) };
 				count= database.update(tableName, values, whereClause, whereArgs);
 			}
 		} catch (Exception e) {
