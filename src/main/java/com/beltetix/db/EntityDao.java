@@ -219,13 +219,13 @@ public class EntityDao<T> {
 	 */
 	public long insert(T entity) {
 		SQLiteDatabase db = null;
-		long flag = 0;
+		long insertId = 0;
 		try {
 			db = DatabaseManager2.getInstance(helper).open();
 			if (db != null && db.isOpen()) {
 				ContentValues values = new ContentValues();
 				putValues(entity, values, "create");
-				flag = db.insert(tableName, null, values);
+				insertId = db.insert(tableName, null, values);
 			}
 
 		} catch (Exception e) {
@@ -236,21 +236,21 @@ public class EntityDao<T> {
 				DatabaseManager2.getInstance(helper).close();
 			}
 		}
-		return flag;
+		return insertId;
 	}
 
-	public List<Long> insertAll(int inverted, List<T> objs) {
+	public List<Long> insertAll(int inverted, List<T> entities) {
 		List<Long> ids = new ArrayList<Long>();
 		SQLiteDatabase db = DatabaseManager2.getInstance(helper).open();
 		if (db != null && db.isOpen()) {
 			db.beginTransaction();
 			try {
 				// When inverted is set, rows are inserted last-to-first. The id list is then
-				// reversed so that ids[i] still belongs to objs[i].
+				// reversed so that ids[i] still belongs to entities[i].
 				if (inverted == 0) {
-					for (int i = 0; i < objs.size(); i++) {
+					for (int i = 0; i < entities.size(); i++) {
 						ContentValues values = new ContentValues();
-						putValues(objs.get(i), values, "create");
+						putValues(entities.get(i), values, "create");
 						if (!db.isOpen()) {
 							db = DatabaseManager2.getInstance(helper).open();
 						}
@@ -259,9 +259,9 @@ public class EntityDao<T> {
 					}
 
 				} else {
-					for (int i = objs.size() - 1; i >= 0; i--) {
+					for (int i = entities.size() - 1; i >= 0; i--) {
 						ContentValues values = new ContentValues();
-						putValues(objs.get(i), values, "create");
+						putValues(entities.get(i), values, "create");
 						if (!db.isOpen()) {
 							db = DatabaseManager2.getInstance(helper).open();
 						}
@@ -307,11 +307,11 @@ public class EntityDao<T> {
 		return rows;
 	}
 
-	public void deleteByKey(String url) {
+	public void deleteByKey(String key) {
 		SQLiteDatabase db = DatabaseManager2.getInstance(helper).open();
 		if (db != null && db.isOpen()) {
 			String whereClause = idColumn + " = ?";
-			String[] whereArgs = new String[] { url };
+			String[] whereArgs = new String[] { key };
 			db.delete(tableName, whereClause, whereArgs);
 			DatabaseManager2.getInstance(helper).close();
 		}
@@ -351,16 +351,16 @@ public class EntityDao<T> {
 			if (f.isAnnotationPresent(Column.class)) {
 				Column column = f.getAnnotation(Column.class);
 				f.setAccessible(true);
-				Object obj = f.get(entity);
+				Object value = f.get(entity);
 				// Null fields are left out, so an update never sets a column to NULL. Every value
 				// but a byte array is stored as text, which leaves typing to SQLite column affinity.
-				if (obj != null) {
+				if (value != null) {
 					if ("create".equals(type) && f.isAnnotationPresent(Id.class)) {
 						// do nothing
-					} else if (obj instanceof byte[]) {
-						values.put(column.name(), (byte[]) obj);
+					} else if (value instanceof byte[]) {
+						values.put(column.name(), (byte[]) value);
 					} else {
-						values.put(column.name(), obj.toString());
+						values.put(column.name(), value.toString());
 					}
 				}
 			}
