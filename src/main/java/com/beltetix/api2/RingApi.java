@@ -170,14 +170,14 @@ public class RingApi {
      * 更新最新列表
      *
      * @param requestId
-     * @param timeLong
+     * @param index
      * @param request
      */
-    public void getHomeUpdate(int requestId, int timeLong, RingApiRequest request) {
+    public void getHomeUpdate(int requestId, int index, RingApiRequest request) {
         Map<String, String> params = new TreeMap<>();
         params.put("api", "homeUpdate");
-        // timeLong is sent as "index", and only the first page of 5 items is asked for.
-        params.put("index", timeLong + "");
+        // The section's index is sent, and only the first page of 5 items is asked for.
+        params.put("index", index + "");
         params.put("page", "1");
         params.put("pagesize", "5");
         request.execute(requestId, "", params, null, false, new TypeToken<HttpResult<List<RingInfo>>>() {
@@ -186,14 +186,14 @@ public class RingApi {
     }
 
     /**
-     * The first parameter is the request id, despite its name.
+     * The first parameter is the request id.
      */
-    public void getSearchHotKeys(int getSearchHotKeys, RingApiRequest request) {
+    public void getSearchHotKeys(int requestId, RingApiRequest request) {
         Map<String, String> params = new TreeMap<>();
         params.put("api", "search");
         params.put("page", "1");
         params.put("pagesize", "20");
-        request.execute(getSearchHotKeys, "", params, null, false, new TypeToken<HttpResult<List<SearchHotKeyInfo>>>() {
+        request.execute(requestId, "", params, null, false, new TypeToken<HttpResult<List<SearchHotKeyInfo>>>() {
         });
     }
 
