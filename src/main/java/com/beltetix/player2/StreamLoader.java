@@ -108,12 +108,11 @@ public class StreamLoader implements Runnable {
     @Override
     public void run() {
 
-        String path = filePath;
         HttpURLConnection connection;
-        File f = null;
+        File file = null;
         int count = 0;
-        f = new File(path);
-        RandomAccessFile output2 = null;
+        file = new File(filePath);
+        RandomAccessFile output = null;
         InputStream inputStream = null;
 
         try {
@@ -123,14 +122,14 @@ public class StreamLoader implements Runnable {
             }
             URL url = new URL(this.url);
 
-            output2 = new RandomAccessFile(f, "rw");
+            output = new RandomAccessFile(file, "rw");
 
             connection = (HttpURLConnection) url.openConnection();
             inputStream = connection.getInputStream();
             // The file is sized to the reported content length before any bytes are written;
             // without one (-1) it starts empty and grows.
-            output2.setLength(Math.max(connection.getContentLength(), 0));
-            output2.seek(0);
+            output.setLength(Math.max(connection.getContentLength(), 0));
+            output.seek(0);
 
             byte buffer[] = new byte[1024];
             int length;
@@ -141,11 +140,11 @@ public class StreamLoader implements Runnable {
                     connection.disconnect();
 
                     inputStream.close();
-                    output2.close();
+                    output.close();
                     return;
                 }
 
-                output2.write(buffer, 0, length);
+                output.write(buffer, 0, length);
                 count += length;
                 // start playback once more than 10 KB have been downloaded
                 if (count > 10240 && !started) {
@@ -155,7 +154,7 @@ public class StreamLoader implements Runnable {
 
             state = STATE_DONE;
             inputStream.close();
-            output2.close();
+            output.close();
             // a file of 10 KB or less starts once it is downloaded
             if (!started) {
                 startPlaybackIfReady();
@@ -166,7 +165,7 @@ public class StreamLoader implements Runnable {
             // Also after a failed connect or read; closing a closed stream does nothing.
             try {
                 if (inputStream != null) inputStream.close();
-                if (output2 != null) output2.close();
+                if (output != null) output.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
