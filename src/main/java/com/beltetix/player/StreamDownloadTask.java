@@ -112,9 +112,7 @@ public class StreamDownloadTask implements Runnable {
 
         int readBytes = 0;
 
-        String filename = localPath;
-
-        File file = new File(filename);
+        File file = new File(localPath);
         RandomAccessFile output = null;
         InputStream in = null;
 
@@ -128,29 +126,29 @@ public class StreamDownloadTask implements Runnable {
 
             output = new RandomAccessFile(file, "rw");
 
-            HttpURLConnection uc = (HttpURLConnection) url.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
-            in = uc.getInputStream();
-            long length = uc.getContentLength();
+            in = connection.getInputStream();
+            long length = connection.getContentLength();
 
             // With no Content-Length the length is -1: the file then starts empty and grows.
             output.setLength(Math.max(length, 0));
             output.seek(0);
             byte[] buffer = new byte[1024];
-            int offset = 0;
+            int count = 0;
 
-            while ((offset = in.read(buffer)) != -1) {
+            while ((count = in.read(buffer)) != -1) {
                 // Cancellation is checked once per chunk read. The player is left to the track or
                 // pause that cancelled this task.
                 if (state == STATE_CANCELLED) {
-                    uc.disconnect();
+                    connection.disconnect();
                     in.close();
                     output.close();
 
                     return;
                 }
-                output.write(buffer, 0, offset);
-                readBytes += offset;
+                output.write(buffer, 0, count);
+                readBytes += count;
                 // Playback begins past 10240 bytes, for example after eleven full 1024-byte reads
                 // (11264).
                 if (readBytes > 1024 * 10) {
