@@ -41,7 +41,7 @@ public class CustomMediaPlayer extends MediaPlayer{
     public CustomMediaPlayer() {
         setOnCompletionListener(new OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 EventBus.getDefault().post(new EventBase(1003));
             }
         });
