@@ -108,19 +108,19 @@ public class OlderPartsTest extends AppTestBase {
             ShadowMediaPlayer.addMediaInfo(toDataSource(source), new ShadowMediaPlayer.MediaInfo(5000, 0));
         WkPlayerManager wk = WkPlayerManager.getInstance(ctx);
         wk.playUrl(3, url, file.getPath(), 0);
-        await(wk::isPlaying2);
+        await(wk::isPlaying);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0.2f, wk.getProgress(), 0.05f);
         await(() -> Files.readAllBytes(file.toPath())[40043] != 0); // downloaded to the end
         wk.getPlayerManager().pausePlayback();
-        assertFalse(wk.isPlaying2());
+        assertFalse(wk.isPlaying());
         wk.playUrl(3, url, file.getPath(), 2000);
-        await(wk::isPlaying2);
+        await(wk::isPlaying);
         assertEquals(toDataSource(file.getPath()), shadowOf(wk.getPlayer()).getDataSource());
     }
 
     private static boolean playing(WkPlayerManager wk, String source) {
-        return wk.isPlaying2() && toDataSource(source).equals(shadowOf(wk.getPlayer()).getDataSource());
+        return wk.isPlaying() && toDataSource(source).equals(shadowOf(wk.getPlayer()).getDataSource());
     }
 
     /** Sends 40 000 bytes, the second half only once the gate opens: a slow network. */

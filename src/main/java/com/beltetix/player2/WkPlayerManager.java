@@ -91,7 +91,7 @@ public class WkPlayerManager implements MediaPlayer.OnCompletionListener, MediaP
     /**
      * If no player is held yet, this fetches one and reports false.
      */
-    public boolean isPlaying2() {
+    public boolean isPlaying() {
         boolean result = false;
 
         if (player == null) {
