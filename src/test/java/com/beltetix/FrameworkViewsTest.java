@@ -28,9 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.time.LocalTime;
@@ -41,7 +38,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import lib.frame.bean.EventBase;
 import lib.frame.fragment.BaseActivity;
@@ -122,18 +118,7 @@ public class FrameworkViewsTest extends AppTestBase {
         assertEquals("操作失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 
         CountDownLatch release = new CountDownLatch(1);
-        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        slow.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, 200000);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(new byte[10000]);
-                out.flush();
-                release.await(10, TimeUnit.SECONDS);
-                out.write(new byte[190000]);
-            } catch (Exception ignored) {
-            }
-        });
-        slow.start();
+        HttpServer slow = OlderPartsTest.heldSong(release);
         File part = new File(dir, "slow.bin");
         download.startDownload("慢", "http://localhost:" + slow.getAddress().getPort() + "/x", dir.getPath(), part.getName(), 3);
         await(() -> ShadowDialog.getLatestDialog().isShowing() && part.exists());
